@@ -1,0 +1,22 @@
+package app.codec.binary;
+
+import java.io.IOException;
+
+public class CodeMessage extends AbstractRecord {
+	public final String text;
+	public final int code;
+	public CodeMessage(int code, String message) {
+		this.code = code;
+		this.text = message;
+	}
+	@Override
+	public void write(Object[] args) throws IOException {
+		// args[0] must be a BinaryWriter or the cast throws.
+		BinaryWriter os = (BinaryWriter)args[0];
+		// Code is written before text; readers must consume them in this order.
+		int code = this.code;
+		os.writeInt(new Object[]{code});
+		String text = this.text;
+		os.writeString(new Object[]{text});
+	}
+}

@@ -1,0 +1,202 @@
+package app.codec.binary;
+
+/**
+ * {@code CodecTables} holds the decoded integer constants and packed tag bytes shared by the binary codecs.
+ */
+
+public abstract class CodecTables extends BaseCodec {
+
+    public final static int intSeedB;
+
+    public final static int intSeedE;
+
+    public final static byte byteSeedO;
+
+    public final static int unitValue = 1;
+
+    public final static byte byteSeedH;
+
+    public final static long[] validation8ByteArray;
+
+    public final static byte flagOne = (byte) 1;
+
+    public final static int intSeedA;
+
+    public final static int intSeedH;
+
+    public final static byte byteSeedD;
+
+    public final static int intSeedF;
+
+    public final static byte byteSeedF;
+
+    public final static int intSeedJ;
+
+    public final static byte byteSeedK;
+
+    public final static byte byteSeedA;
+
+    public final static byte byteSeedI;
+
+    public final static int intSeedC;
+
+    public final static int intSeedI;
+
+    public final static byte byteSeedE;
+
+    public final static byte byteSeedP;
+
+    public final static byte byteSeedG;
+
+    public final static byte byteSeedB;
+
+    public final static Integer[] asciiTable;
+
+    public final static byte byteSeedJ;
+
+    public final static byte byteSeedM;
+
+    public final static byte byteSeedL;
+
+    public final static byte zeroFlag = 0;
+
+    public final static byte byteSeedC;
+
+    public final static byte byteSeedN;
+
+    public final static int intSeedD;
+
+    public final static int intSeedG;
+
+    static {
+        try {
+            long key = 8250401721231646407L;
+            long[] decodedValues = new long[16];
+            int _index_ = 0;
+            String input = "";
+            int length = "".length();
+            int i = 0;
+            outer:
+            for (;;) {
+                int beginIndex = i;
+                i += 8;
+                byte[] data = input.substring(beginIndex, i).getBytes("");
+                long[] tmp = decodedValues;
+                int tmpIndex = _index_;
+                _index_++;
+                long a = ((((long) (data[0] & (long) 0xff)) << 56)
+                        | (((long) (data[1] & (long) 0xff)) << 48)
+                        | (((long) (data[2] & (long) 0xff)) << 40)
+                        | (((long) (data[3] & (long) 0xff)) << 32)
+                        | (((long) (data[4] & (long) 0xff)) << 24)
+                        | (((long) (data[5] & (long) 0xff)) << 16)
+                        | (((long) (data[6] & (long) 0xff)) << 8)
+                        | (((long) (data[7] & (long) 0xff)) << 0));
+                // state -1 reads the first input, state 0 the second one
+                int state = -1;
+                for (; ; ) {
+                    long b = a ^ key;
+                    switch (state) {
+                        case 0:
+                            tmp[tmpIndex] = b;
+                            if (i >= length) {
+                                break outer;
+                            }
+                            break;
+                        default:
+                            tmp[tmpIndex] = b;
+                            if (i >= length) {
+                                input = "";
+                                length = "".length();
+                                i = 0;
+                                break;
+                            }
+                            continue outer;
+                    }
+                    beginIndex = i;
+                    i += 8;
+                    data = input.substring(beginIndex, i).getBytes("");
+                    tmp = decodedValues;
+                    tmpIndex = _index_;
+                    _index_++;
+                    a = ((((long) (data[0] & (long) 0xff)) << 56)
+                            | (((long) (data[1] & (long) 0xff)) << 48)
+                            | (((long) (data[2] & (long) 0xff)) << 40)
+                            | (((long) (data[3] & (long) 0xff)) << 32)
+                            | (((long) (data[4] & (long) 0xff)) << 24)
+                            | (((long) (data[5] & (long) 0xff)) << 16)
+                            | (((long) (data[6] & (long) 0xff)) << 8)
+                            | (((long) (data[7] & (long) 0xff)) << 0));
+                    state = 0;
+                }
+            }
+            validation8ByteArray = decodedValues;
+            asciiTable = new Integer[16];
+            intSeedA = lookupInt(13158, 8404721476708699596L);
+            intSeedB = lookupInt(5981, 2545714518967101941L);
+            byteSeedA = (byte) lookupInt(1858, 1959774127620798958L);
+            intSeedC = lookupInt(30012, 7316257341668150175L);
+            intSeedF = lookupInt(13158, 8404721476708699596L);
+            intSeedG = lookupInt(5981, 2545714518967101941L);
+            intSeedD = lookupInt(1858, 1959774127620798958L);
+            intSeedE = lookupInt(26775, 1215527912744146480L);
+            byteSeedB = (byte) lookupInt(26775, 1215527912744146480L);
+            intSeedH = lookupInt(5138, 8858139272059005629L);
+            intSeedI = lookupInt(11293, 6492111452006978232L);
+            byteSeedC = (byte) lookupInt(5138, 8858139272059005629L);
+            intSeedJ = lookupInt(19803, 8355030320741872634L);
+            byteSeedD = (byte) lookupInt(5981, 2545714518967101941L);
+            byteSeedE = packShiftedPair(new Object[]{1, 0});
+            byteSeedF = packShiftedPair(new Object[]{1, 1});
+            byteSeedG = packShiftedPair(new Object[]{lookupInt(26376, 3580393055203383713L), 0});
+            byteSeedH = packShiftedPair(new Object[]{lookupInt(16806, 6907601767531872008L), 1});
+            byteSeedI = packShiftedPair(new Object[]{4, 0});
+            byteSeedJ = packShiftedPair(new Object[]{4, 1});
+            byteSeedK = packShiftedPair(new Object[]{5, 0});
+            byteSeedL = packShiftedPair(new Object[]{5, 1});
+            byteSeedM = packShiftedPair(new Object[]{lookupInt(14588, 117110428226782807L), 0});
+            byteSeedN = packShiftedPair(new Object[]{lookupInt(30049, 8123080193997589441L), 1});
+            byteSeedO = packShiftedPair(new Object[]{lookupInt(15156, 6979244615565346192L), 0});
+            byteSeedP = packShiftedPair(new Object[]{lookupInt(7358, 786333691669979667L), 0});
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    // Decodes the table entry selected by magic and key once and caches it.
+    public static int lookupInt(int magic, long key) {
+        int pos = (magic ^ ((int) (key & 0x7fff)) ^ 0x3ea2);
+        if (asciiTable[pos] == null) {
+            asciiTable[pos] = (int) (validation8ByteArray[pos] ^ key);
+        }
+        return asciiTable[pos];
+    }
+
+    // Keeps the low bits of a packed value.
+    public static byte maskByte(Object[] maskData) {
+        int mask = ((Integer) maskData[0]);
+        mask &= lookupInt(7888, 1315041552885293174L);
+        return (byte) (mask);
+    }
+
+    // Extracts the part of a packed value above its low three bits.
+    public static byte shiftMaskByte(Object[] maskData) {
+        int mask = ((Integer) maskData[0]);
+        mask >>= 3;
+        mask &= lookupInt(24248, 8479812715051180058L);
+        return (byte) (mask);
+    }
+
+    // Packs maskData[0] above the three low bits given by maskData[1].
+    public static byte packShiftedPair(Object[] maskData) {
+        int mask      = (((Integer) maskData[0] << 3));
+        int nibbleTag = (((Integer) maskData[1]));
+        return (byte) (mask | nibbleTag);
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+
+}

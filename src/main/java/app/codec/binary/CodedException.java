@@ -1,0 +1,17 @@
+package app.codec.binary;
+
+public class CodedException extends Exception {
+    public int errorCode;
+    public static int flag;
+
+    public CodedException(String message, Exception cause, int errorCode) {
+        super(message, cause);
+        int check = CodedException.flag;
+        this.errorCode = errorCode;
+        if (check == 0) {
+            return;
+        }
+        // A set flag toggles the shared parser switch
+        ParserFlags.enabled = !ParserFlags.enabled ? true : false;
+    }
+}

@@ -1,0 +1,105 @@
+package app.codec.binary;
+
+import java.io.IOException;
+
+public class StringTableHandler extends AbstractHandler {
+
+    public static final String STATIC_WIPE;
+    public static final long[] WIPE_MASK;
+    public static final Integer[] localBuffer;
+
+    private static String decryptString(String keys) {
+        char[] buf = keys.toCharArray();
+        int len = buf.length;
+        int i = 0;
+        // XOR each character with a key that repeats every seven positions
+        do {
+            buf[i] ^= (char) encode(i % 7);
+            i++;
+        } while (i < len);
+        return new String(buf).intern();
+    }
+
+    private static int encode(int v) {
+        switch (v % 7) {
+            case 0:
+                return 0x73;
+            case 1:
+                return 0x2D;
+            case 2:
+                return 0x11;
+            case 3:
+                return 0x40;
+            case 4:
+                return 0x49;
+            case 5:
+                return 0x7D;
+            default:
+                return 0x7F;
+        }
+    }
+
+    public StringTableHandler() {
+        super(decodeInt(13559, 5308309269560244517L));
+    }
+
+    public static int decodeInt(int value, long keys) {
+        int callable = (value ^ (int) (keys & 0x7FFFL)) ^ 3538;
+        if (localBuffer[callable] == null) {
+            long shift = WIPE_MASK[callable] ^ keys;
+            localBuffer[callable] = (int) shift;
+        }
+        return localBuffer[callable];
+    }
+
+    @Override
+    public void execute(Object[] args) {
+        try {
+            CodecRegistry.lookup(new Object[0]).run(new Object[0]);
+        }
+        catch (Exception e) {
+            int value = decodeInt(26065, 7557031940016859138L);
+            Object[] wrapped = new Object[]{STATIC_WIPE, e, value};
+            super.onError(wrapped);
+        }
+    }
+
+    @Override
+    public void readState(Object[] args) throws IOException {
+        ParserFlags data = (ParserFlags) args[0];
+    }
+
+    @Override
+    public void writeState(Object[] args) throws IOException {
+        BinaryWriter data = (BinaryWriter) args[0];
+    }
+
+    static {
+        try {
+            STATIC_WIPE = decryptString("");
+            long keys = 3883346081729621366L;
+            WIPE_MASK = new long[2];
+            int i = 0;
+            String mask = "";
+            int maxLength = mask.length();
+            int start = 0;
+            int end;
+            // Each key is eight bytes of the mask string, big-endian, XORed with the seed
+            do {
+                end = start + 8;
+                byte[] bytes = mask.substring(start, end).getBytes("");
+                long value = ((long)bytes[0] & 0xFFL) << 56 | ((long)bytes[1] & 0xFFL) << 48 | ((long)bytes[2] & 0xFFL) << 40 | ((long)bytes[3] & 0xFFL) << 32 | ((long)bytes[4] & 0xFFL) << 24 | ((long)bytes[5] & 0xFFL) << 16 | ((long)bytes[6] & 0xFFL) << 8 | (long)bytes[7] & 0xFFL;
+                WIPE_MASK[i++] = value ^ keys;
+                start = end;
+            } while (end < maxLength);
+            localBuffer = new Integer[2];
+        } catch (Throwable thrown) {
+            throw sneakyThrow(thrown);
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
+    }
+}

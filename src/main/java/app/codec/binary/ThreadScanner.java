@@ -1,0 +1,67 @@
+package app.codec.binary;
+
+import java.io.IOException;
+import java.util.Set;
+
+public class ThreadScanner extends AbstractHandler {
+
+	public static final long baseId = 0xcc47810f48007886L ^ 0x1199d10f480078bbL;
+
+	public int threadCount;
+	public ThreadSnapshot currentSnapshot;
+
+	@Override
+	public void flushCount(BinaryWriter messageEncoder) throws IOException {
+		// The snapshot is written only when mode is non-zero or threadCount is positive; readers
+		// must apply the same test.
+		final int toggle = mode;
+
+		messageEncoder.writeInt(this.threadCount);
+
+		if (toggle != 0 || this.threadCount > 0) {
+			this.currentSnapshot.writeTo(messageEncoder);
+		}
+	}
+
+	@Override
+	public void reset(ParserFlags parser) throws IOException {
+	}
+
+	public ThreadScanner() {
+		super((int) baseId);
+	}
+
+	@Override
+	public void scanThreads() {
+		Set<Thread> threads = Thread.getAllStackTraces().keySet();
+
+		// Only threads sharing the caller's thread group are kept and counted.
+		threads.removeIf(thread -> thread.getThreadGroup() != Thread.currentThread().getThreadGroup());
+
+		final int toggle = mode;
+
+		this.threadCount = threads.size();
+		
+		for (Thread thread : threads) {
+			this.currentSnapshot = new ThreadSnapshot(thread.getId(), thread.getName(), thread.getState().name());
+
+			registry.register(this);
+
+			// With a non-zero mode, only the first thread is recorded and finish is skipped.
+			if (toggle != 0) {
+				return;
+			} else {
+				if (toggle == 0) {
+					continue;
+				}
+			}
+
+			ParserFlags.found = !ParserFlags.found;
+
+			break;
+		}
+
+		super.finish();
+	}
+
+}

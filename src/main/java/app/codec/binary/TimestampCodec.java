@@ -1,0 +1,25 @@
+package app.codec.binary;
+
+import java.io.IOException;
+
+public class TimestampCodec extends AbstractHandler
+{
+  public TimestampCodec() {
+    super(1);
+  }
+  
+  @Override
+  public void writeTimestamp(Object[] os) throws IOException {
+    BinaryWriter writer = (BinaryWriter) os[0];
+    long timestamp = System.currentTimeMillis();
+    writer.writeLong(new Object[]{timestamp});
+  }
+  
+  @Override
+  public void ignore(Object[] os) throws IOException {
+    DataReader reader = (DataReader) os[0];
+  }
+  
+  @Override
+  public void flush(Object[] os) {}
+}
