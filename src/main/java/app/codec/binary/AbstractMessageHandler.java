@@ -11,7 +11,7 @@ public abstract class AbstractMessageHandler extends CodecFactory {
         char[] chars = "".toCharArray();
         int index = 0;
         // each character is XORed with a repeating seven-value key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -38,14 +38,14 @@ public abstract class AbstractMessageHandler extends CodecFactory {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         errorMessage = new String(chars).intern();
-        rejectedSize = 0x39d5032a5e1944d4L ^ 0x14427d825e1944d3L;
+        rejectedSize = 0x39d5032a5e1944d4L ^ 0x14427d825e1944d4L;
     }
 
     @Override
     public final void handleRequest(Object[] params) throws IOException {
-        CodecContext context = (CodecContext) params[0];
+        Context context = (Context) params[0];
         BinaryWriter ctxDst = (BinaryWriter) params[1];
         Object src = params[2];
         boolean flag = CodecFactory.branchFlag;
@@ -71,8 +71,8 @@ public abstract class AbstractMessageHandler extends CodecFactory {
 
     @Override
     public final Object readResult(Object[] params) throws IOException, ClassNotFoundException {
-        CodecContext result = (CodecContext) params[0];
-        ParserFlags srcCtx = (ParserFlags) params[1];
+        Context result = (Context) params[0];
+        DataReader srcCtx = (DataReader) params[1];
         try {
             if (!OpcodeFormatter.isCmdEquals(new Object[] { srcCtx })) {
                 return this.readValue(new Object[] { result, srcCtx });

@@ -16,12 +16,13 @@ public final class BinaryWriter {
     static {
         try {
             String[] strings = new String[3];
+            java.util.Arrays.fill(strings, "");
             int stringCount = 0;
             String packed = "";
             int packedLength = packed.length();
             char chunkLength = '"';
             int offset = -1;
-            while (true) {
+            while (offset + 1 < packedLength) {
                 offset++;
                 char[] chars = packed.substring(offset, offset + chunkLength).toCharArray();
                 int pos = 0;
@@ -68,7 +69,7 @@ public final class BinaryWriter {
             int dataLength = data.length();
             int dataOffset = 0;
             boolean lastPart = false;
-            while (true) {
+            while (dataOffset < dataLength) {
                 int start = dataOffset;
                 dataOffset += 8;
                 byte[] bytes = data.substring(start, dataOffset).getBytes("");
@@ -97,7 +98,7 @@ public final class BinaryWriter {
 
     public BinaryWriter(byte[] output) {
         if (output == null) {
-            output = new byte[ guard(1637, 9060974573027623725L) ];
+            output = new byte[1024];
         } else if (output.length == 0) {
             throw new IllegalArgumentException(guardedString(5889, 5837));
         }
@@ -105,16 +106,16 @@ public final class BinaryWriter {
     }
 
     public BinaryWriter() {
-        this(new byte[guard(3552, 7719148555146332330L)]);
+        this(new byte[256]);
     }
 
     public BinaryWriter writeByte(Object[] attributeId) {
         int attr = (Integer) attributeId[0];
         if (attr == 0) {
-            writeRawByte(new Object[]{(int) CodecTables.BYTE_ZERO});
+            writeRawByte(new Object[]{(int) CodecTables.byteSeedE});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.BYTE});
+        writeRawByte(new Object[]{(int) CodecTables.byteSeedF});
         ensureCapacity(new Object[]{1});
         this.buffer.put((byte) attr);
         return this;
@@ -123,10 +124,10 @@ public final class BinaryWriter {
     public BinaryWriter writeBoolean(Object[] value) {
         boolean val = (Boolean) value[0];
         if (val) {
-            writeRawByte(new Object[]{(int) CodecTables.TRUE});
+            writeRawByte(new Object[]{(int) CodecTables.byteSeedG});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.FALSE});
+        writeRawByte(new Object[]{(int) CodecTables.byteSeedH});
         return this;
     }
 
@@ -145,10 +146,10 @@ public final class BinaryWriter {
     public BinaryWriter writeFloat(Object[] value) {
         float val = (Float) value[0];
         if (val == 0.0f) {
-            writeRawByte(new Object[]{(int) CodecTables.FLOAT_ZERO});
+            writeRawByte(new Object[]{(int) CodecTables.byteSeedI});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.FLOAT});
+        writeRawByte(new Object[]{(int) CodecTables.byteSeedJ});
         ensureCapacity(new Object[]{4});
         this.buffer.putFloat(val);
         return this;
@@ -157,11 +158,11 @@ public final class BinaryWriter {
     public BinaryWriter writeDouble(Object[] value) {
         double val = (Double) value[0];
         if (val == 0.0d) {
-            writeRawByte(new Object[]{(int) CodecTables.DOUBLE_ZERO});
+            writeRawByte(new Object[]{(int) CodecTables.byteSeedK});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.DOUBLE});
-        ensureCapacity(new Object[]{guard(12242, 6497429070752688788L)});
+        writeRawByte(new Object[]{(int) CodecTables.byteSeedL});
+        ensureCapacity(new Object[]{8});
         this.buffer.putDouble(val);
         return this;
     }
@@ -173,7 +174,7 @@ public final class BinaryWriter {
             return this;
         }
         if (str.isEmpty()) {
-            writeRawByte(new Object[]{(int) CodecTables.EMPTY_STRING});
+            writeRawByte(new Object[]{(int) CodecTables.byteSeedM});
             return this;
         }
         writeUtf8(new Object[]{str});
@@ -181,7 +182,7 @@ public final class BinaryWriter {
     }
 
     public BinaryWriter writeNull(Object[] value) {
-        writeRawByte(new Object[]{(int) CodecTables.NULL});
+        writeRawByte(new Object[]{(int) CodecTables.byteSeedN});
         return this;
     }
 
@@ -191,10 +192,10 @@ public final class BinaryWriter {
             writeNull(new Object[0]);
             return this;
         } else if (val.length == 0) {
-            writeRawByte(new Object[]{(int) CodecTables.EMPTY_BYTES});
+            writeRawByte(new Object[]{(int) CodecTables.byteSeedO});
             return this;
         } else {
-            writeSizedInt(new Object[]{guard(12237, 1166587451801152158L), val.length});
+            writeSizedInt(new Object[]{9, val.length});
             ensureCapacity(new Object[]{val.length});
             this.buffer.put(val);
             return this;
@@ -207,7 +208,7 @@ public final class BinaryWriter {
         if (count < 0) {
             throw new IllegalArgumentException(guardedString(5888, -24028) + count);
         }
-        writeSizedInt(new Object[]{guard(2465, 4829596186766707946L), count});
+        writeSizedInt(new Object[]{10, count});
         writeString(new Object[]{val});
         return this;
     }
@@ -217,12 +218,12 @@ public final class BinaryWriter {
         if (count < 0) {
             throw new IllegalArgumentException(guardedString(5891, -22667) + count);
         }
-        writeSizedInt(new Object[]{guard(25936, 828834330938630174L), count});
+        writeSizedInt(new Object[]{11, count});
         return this;
     }
 
     public BinaryWriter writeEmpty(Object[] value) {
-        writeRawByte(new Object[]{(int) CodecTables.EMPTY});
+        writeRawByte(new Object[]{(int) CodecTables.byteSeedP});
         return this;
     }
 
@@ -237,19 +238,19 @@ public final class BinaryWriter {
         int k = (Integer) value[0];
         int n = (Integer) value[1];
         if (n == 0) {
-            writeRawByte(new Object[]{(int) CodecTables.makeTag(new Object[]{k, 1})});
+            writeRawByte(new Object[]{(int) CodecTables.packShiftedPair(new Object[]{k, 1})});
             return;
         }
-        if ((n & guard(28968, 7358873799181464680L)) == 0) {
-            writeRawByte(new Object[]{(int) CodecTables.makeTag(new Object[]{k, 2})});
+        if ((n & 0xffffff00) == 0) {
+            writeRawByte(new Object[]{(int) CodecTables.packShiftedPair(new Object[]{k, 2})});
             ensureCapacity(new Object[]{1});
             this.buffer.put((byte) n);
-        } else if ((n & guard(22614, 2138575728615185668L)) == 0) {
-            writeRawByte(new Object[]{(int) CodecTables.makeTag(new Object[]{k, 3})});
+        } else if ((n & 0xffff0000) == 0) {
+            writeRawByte(new Object[]{(int) CodecTables.packShiftedPair(new Object[]{k, 3})});
             ensureCapacity(new Object[]{2});
             this.buffer.putShort((short) n);
         } else {
-            writeRawByte(new Object[]{(int) CodecTables.makeTag(new Object[]{k, 4})});
+            writeRawByte(new Object[]{(int) CodecTables.packShiftedPair(new Object[]{k, 4})});
             ensureCapacity(new Object[]{4});
             this.buffer.putInt(n);
         }
@@ -262,8 +263,8 @@ public final class BinaryWriter {
             writeSizedInt(new Object[]{k, (int) n});
             return;
         }
-        writeRawByte(new Object[]{(int) CodecTables.makeTag(new Object[]{k, 5})});
-        ensureCapacity(new Object[]{guard(22518, 1429153131297788602L)});
+        writeRawByte(new Object[]{(int) CodecTables.packShiftedPair(new Object[]{k, 5})});
+        ensureCapacity(new Object[]{8});
         this.buffer.putLong(n);
     }
 
@@ -273,38 +274,38 @@ public final class BinaryWriter {
         boolean latin1 = true;
         int charCount = str.length();
         int startPos = this.buffer.position();
-        writeSizedInt(new Object[]{guard(25187, 4360121918636320548L), charCount});
+        writeSizedInt(new Object[]{7, charCount});
         int i = 0;
         while (i < charCount) {
             char c = str.charAt(i);
-            if (c < guard(6104, 1749826778546246289L)) {
+            if (c < 0x80) {
                 ensureCapacity(new Object[]{1});
                 this.buffer.put((byte) c);
             } else {
                 latin1 = false;
-                if (c < guard(24769, 8587580706528519566L)) {
+                if (c < 0x800) {
                     ensureCapacity(new Object[]{2});
-                    this.buffer.put((byte) (c >> guard(14940, 7514272807046266624L) | guard(3942, 9203935847578339896L)));
-                    this.buffer.put((byte) (c & guard(7744, 1866883141092711194L) | guard(30318, 7465699978900304687L)));
+                    this.buffer.put((byte) (c >> 6 | 0xc0));
+                    this.buffer.put((byte) (c & 0x3f | 0x80));
                 } else if (!isSurrogate(new Object[]{(int) c})) {
                     ensureCapacity(new Object[]{3});
-                    this.buffer.put((byte) (c >> guard(13946, 3252969840256103202L) | guard(20805, 1468996715227763733L)));
-                    this.buffer.put((byte) (c >> guard(22549, 2130370749845265745L) & guard(32289, 3579062313629252474L) | guard(30318, 7465699978900304687L)));
-                    this.buffer.put((byte) (c & guard(32289, 3579062313629252474L) | guard(30318, 7465699978900304687L)));
+                    this.buffer.put((byte) (c >> 12 | 0xe0));
+                    this.buffer.put((byte) (c >> 6 & 0x3f | 0x80));
+                    this.buffer.put((byte) (c & 0x3f | 0x80));
                 } else {
                     int c2 = i + 1 != charCount ? str.charAt(i + 1) : 0;
                     if (lacksHighBit(new Object[]{(int) c}) && isSurrogate(new Object[]{c2}) && hasHighBit(new Object[]{c2})) {
                         i++;
                         ensureCapacity(new Object[]{4});
                         int cp = packInts(new Object[]{(int) c, c2});
-                        this.buffer.put((byte) (cp >> guard(23923, 3960114320388249648L) | guard(10928, 7135021213329600498L)));
-                        this.buffer.put((byte) (cp >> guard(13946, 3252969840256103202L) & guard(32289, 3579062313629252474L) | guard(30318, 7465699978900304687L)));
-                        this.buffer.put((byte) (cp >> guard(22549, 2130370749845265745L) & guard(32289, 3579062313629252474L) | guard(30318, 7465699978900304687L)));
-                        this.buffer.put((byte) (cp & guard(32289, 3579062313629252474L) | guard(30318, 7465699978900304687L)));
+                        this.buffer.put((byte) (cp >> 18 | 0xf0));
+                        this.buffer.put((byte) (cp >> 12 & 0x3f | 0x80));
+                        this.buffer.put((byte) (cp >> 6 & 0x3f | 0x80));
+                        this.buffer.put((byte) (cp & 0x3f | 0x80));
                     } else {
                         // unpaired surrogate gets a single replacement byte
                         ensureCapacity(new Object[]{1});
-                        this.buffer.put((byte) guard(32289, 3579062313629252474L));
+                        this.buffer.put((byte) 0x3f);
                     }
                 }
             }
@@ -315,7 +316,7 @@ public final class BinaryWriter {
         }
         int endPos = this.buffer.position();
         this.buffer.position(startPos);
-        writeSizedInt(new Object[]{guard(22518, 1429153131297788602L), charCount});
+        writeSizedInt(new Object[]{8, charCount});
         this.buffer.position(endPos);
     }
 
@@ -328,6 +329,11 @@ public final class BinaryWriter {
 
     public int getPosition(Object[] value) {
         return this.buffer.position();
+    }
+
+    // Bytes written since the position in value[0].
+    public int countSince(Object[] value) {
+        return this.buffer.position() - (Integer) value[0];
     }
 
     public byte getByteAt(Object[] value) {
@@ -371,17 +377,17 @@ public final class BinaryWriter {
 
     public static boolean isSurrogate(Object[] value) {
         int x = (Integer) value[0];
-        return (x & guard(11086, 8703550630754856459L)) == guard(29229, 7980352841212000116L);
+        return (x & 0xf800) == 0xd800;
     }
 
     public static boolean lacksHighBit(Object[] value) {
         int x = (Integer) value[0];
-        return (x & guard(1637, 9060974573027623725L)) == 0;
+        return (x & 0x400) == 0;
     }
 
     public static boolean hasHighBit(Object[] value) {
         int x = (Integer) value[0];
-        return (x & guard(1637, 9060974573027623725L)) != 0;
+        return (x & 0x400) != 0;
     }
 
     // Combines a surrogate pair into a code point.
@@ -389,7 +395,7 @@ public final class BinaryWriter {
         int hi = (Integer) value[0];
         int lo = (Integer) value[1];
         guard(4397, 4411409707449881724L);
-        return (hi << guard(31525, 4432667471183674984L)) + lo - guard(1140, 2071779105621508393L);
+        return (hi << 10) + lo - 0x35fdc00;
     }
 
     // Returns the cached integer constant selected by the given key pair.
@@ -407,7 +413,7 @@ public final class BinaryWriter {
         if (stringCache[index] == null) {
             char[] chars = encryptedStrings[index].toCharArray();
             int key;
-            switch (chars[0] & 255) {
+            switch (chars.length == 0 ? 0 : chars[0] & 255) {
                 case 0:
                     key = 149;
                     break;

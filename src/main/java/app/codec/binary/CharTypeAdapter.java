@@ -15,20 +15,20 @@ public final class CharTypeAdapter extends AbstractMessageHandler {
 
     public Character readChar(Object[] source) throws IOException {
         Context ctx = (Context)source[0];
-        ParserFlags reader = (ParserFlags)source[1];
+        DataReader reader = (DataReader)source[1];
         return (char) reader.readUnsignedShort(new Object[0]);
     }
 
     @Override
-    public Object decodeValue(Object[] source) throws ClassNotFoundException, IOException {
+    public Object readValue(Object[] source) throws ClassNotFoundException, IOException {
         Context ctx = (Context)source[0];
-        ParserFlags stream = (ParserFlags)source[1];
+        DataReader stream = (DataReader)source[1];
         Object[] args = new Object[]{ctx, stream};
         return this.readChar(args);
     }
 
     @Override
-    public void applyValue(Object[] value) throws IOException {
+    public void writeValue(Object[] value) throws IOException {
         Context ctx = (Context)value[0];
         BinaryWriter writer = (BinaryWriter)value[1];
         Character glyph = (Character)value[2];

@@ -77,7 +77,7 @@ public abstract class CodecTables extends BaseCodec {
             int length = "".length();
             int i = 0;
             outer:
-            for (;;) {
+            for (; i < length; ) {
                 int beginIndex = i;
                 i += 8;
                 byte[] data = input.substring(beginIndex, i).getBytes("");
@@ -148,16 +148,16 @@ public abstract class CodecTables extends BaseCodec {
             byteSeedD = (byte) lookupInt(5981, 2545714518967101941L);
             byteSeedE = packShiftedPair(new Object[]{1, 0});
             byteSeedF = packShiftedPair(new Object[]{1, 1});
-            byteSeedG = packShiftedPair(new Object[]{lookupInt(26376, 3580393055203383713L), 0});
-            byteSeedH = packShiftedPair(new Object[]{lookupInt(16806, 6907601767531872008L), 1});
+            byteSeedG = packShiftedPair(new Object[]{6, 0});
+            byteSeedH = packShiftedPair(new Object[]{6, 1});
             byteSeedI = packShiftedPair(new Object[]{4, 0});
             byteSeedJ = packShiftedPair(new Object[]{4, 1});
             byteSeedK = packShiftedPair(new Object[]{5, 0});
             byteSeedL = packShiftedPair(new Object[]{5, 1});
-            byteSeedM = packShiftedPair(new Object[]{lookupInt(14588, 117110428226782807L), 0});
-            byteSeedN = packShiftedPair(new Object[]{lookupInt(30049, 8123080193997589441L), 1});
-            byteSeedO = packShiftedPair(new Object[]{lookupInt(15156, 6979244615565346192L), 0});
-            byteSeedP = packShiftedPair(new Object[]{lookupInt(7358, 786333691669979667L), 0});
+            byteSeedM = packShiftedPair(new Object[]{7, 0});
+            byteSeedN = packShiftedPair(new Object[]{0, 1});
+            byteSeedO = packShiftedPair(new Object[]{9, 0});
+            byteSeedP = packShiftedPair(new Object[]{12, 0});
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }
@@ -175,7 +175,7 @@ public abstract class CodecTables extends BaseCodec {
     // Keeps the low bits of a packed value.
     public static byte maskByte(Object[] maskData) {
         int mask = ((Integer) maskData[0]);
-        mask &= lookupInt(7888, 1315041552885293174L);
+        mask &= 7;
         return (byte) (mask);
     }
 
@@ -183,7 +183,7 @@ public abstract class CodecTables extends BaseCodec {
     public static byte shiftMaskByte(Object[] maskData) {
         int mask = ((Integer) maskData[0]);
         mask >>= 3;
-        mask &= lookupInt(24248, 8479812715051180058L);
+        mask &= 0x1f;
         return (byte) (mask);
     }
 

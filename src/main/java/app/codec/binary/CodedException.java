@@ -12,6 +12,6 @@ public class CodedException extends Exception {
             return;
         }
         // A set flag toggles the shared parser switch
-        ParserFlags.enabled = !ParserFlags.enabled ? true : false;
+        DataReader.enabled = !DataReader.enabled ? true : false;
     }
 }

@@ -17,7 +17,7 @@ public final class EnumTypeAdapter extends AbstractCodec {
 
     public Enum readEnum(Object[] propagated) throws ClassNotFoundException, IOException {
         Context local = (Context)propagated[0];
-        ParserFlags stream = (ParserFlags)propagated[1];
+        DataReader stream = (DataReader)propagated[1];
         int parsed = (Integer)propagated[2];
         Class plan = this.enumClass;
         Object[] recovered = new Object[]{stream, plan};
@@ -35,7 +35,7 @@ public final class EnumTypeAdapter extends AbstractCodec {
     @Override
     public Object read(Object[] source) throws ClassNotFoundException, IOException {
         Context ctx = (Context)source[0];
-        ParserFlags stream = (ParserFlags)source[1];
+        DataReader stream = (DataReader)source[1];
         int flag = (Integer)source[2];
         Object[] wrapped = new Object[]{ctx, stream, flag};
         return this.readEnum(wrapped);

@@ -11,7 +11,7 @@ public class EventQueueThread extends Thread {
         char[] chars = "".toCharArray();
         int index = 0;
         // each character is XORed with a repeating seven-value key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -38,7 +38,7 @@ public class EventQueueThread extends Thread {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         threadName = new String(chars).intern();
         INSTANCE = new EventQueueThread();
     }

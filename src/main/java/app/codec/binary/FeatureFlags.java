@@ -22,6 +22,6 @@ public class FeatureFlags {
         if (!flag) {
             return;
         }
-        ParserFlags.guardLocked = !ParserFlags.guardLocked;
+        DataReader.guardLocked = !DataReader.guardLocked;
     }
 }

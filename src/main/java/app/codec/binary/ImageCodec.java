@@ -60,6 +60,9 @@ public class ImageCodec {
 
 		BufferedImage toImage = (BufferedImage) args[0];
 		float quality = (Float) args[1];
+		if (imageWriter == null) {
+			throw new IllegalStateException("No image writer was found for encodeJpeg");
+		}
 		writeParam.setCompressionQuality(quality);
 		try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
 			ImageOutputStream ios = ImageIO.createImageOutputStream(baos);
@@ -115,13 +118,14 @@ public class ImageCodec {
 	// Decodes the format names and prepares the shared writer with explicit compression.
 	static {
 		String[] decoded = new String[6];
+		java.util.Arrays.fill(decoded, "");
 		int count = 0;
 		String data = "";
 		int length = "".length();
 		char chunk = '\u0003';
 		int pos = -1;
 		boolean secondPart = false;
-		while (true) {
+		while (pos + 1 < length) {
 			pos++;
 			char[] chars = data.substring(pos, pos + chunk).toCharArray();
 			for (int j = 0; j < chars.length; j++) {
@@ -166,8 +170,11 @@ public class ImageCodec {
 			secondPart = true;
 		}
 		formatNames = new String[]{decoded[4], decoded[1], decoded[5], decoded[3], decoded[0]};
-		imageWriter = (ImageWriter) ImageIO.getImageWritersByFormatName(decoded[2]).next();
-		writeParam = imageWriter.getDefaultWriteParam();
-		writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		java.util.Iterator writers = ImageIO.getImageWritersByFormatName(decoded[2]);
+		imageWriter = writers.hasNext() ? (ImageWriter) writers.next() : null;
+		writeParam = imageWriter == null ? null : imageWriter.getDefaultWriteParam();
+		if (writeParam != null) {
+			writeParam.setCompressionMode(ImageWriteParam.MODE_EXPLICIT);
+		}
 	}
 }

@@ -4,19 +4,19 @@ import java.io.IOException;
 
 public final class LongMessageHandler extends AbstractMessageHandler {
     public Long readLong(Object[] params) throws IOException {
-        CodecContext context = (CodecContext)params[0];
-        return ((ParserFlags)params[1]).getLongValue(new Object[0]);
+        Context context = (Context)params[0];
+        return ((DataReader)params[1]).readLong(new Object[0]);
     }
 
     @Override
     public Object readValue(Object[] params) throws IOException, ClassNotFoundException {
-        CodecContext context = (CodecContext)params[0];
-        ParserFlags stream = (ParserFlags)params[1];
+        Context context = (Context)params[0];
+        DataReader stream = (DataReader)params[1];
         return this.readLong(new Object[] { context, stream });
     }
 
     public void writeLong(Object[] params) throws IOException {
-        CodecContext context = (CodecContext)params[0];
+        Context context = (Context)params[0];
         BinaryWriter stream = (BinaryWriter)params[1];
         long value = (Long)params[2];
         stream.writeLong(new Object[] { value });
@@ -24,7 +24,7 @@ public final class LongMessageHandler extends AbstractMessageHandler {
 
     @Override
     public void writeValue(Object[] params) throws IOException {
-        CodecContext context = (CodecContext)params[0];
+        Context context = (Context)params[0];
         BinaryWriter stream = (BinaryWriter)params[1];
         Long value = (Long)params[2];
         this.writeLong(new Object[] { context, stream, value });

@@ -8,8 +8,8 @@ public class PersistentFlag extends AbstractHandler {
 
     // Reads the value to validate from the given reader.
     @Override
-    public void readExternal(Object[] args) throws IOException {
-        value = ParserFlags.class.cast(args[0]).readToken(new Object[0]);
+    public void reset(Object[] args) throws IOException {
+        value = DataReader.class.cast(args[0]).readString(new Object[0]);
     }
 
     public static final long[] ENCODED_CONSTANTS;
@@ -23,7 +23,7 @@ public class PersistentFlag extends AbstractHandler {
             // Each character is XOR-ed with a repeating seven-value key.
             char[] chars = "".toCharArray();
             int i = 0;
-            do {
+            while (i < chars.length) {
                 int key;
                 switch (i % 7) {
                     case 0:
@@ -50,7 +50,7 @@ public class PersistentFlag extends AbstractHandler {
                 }
                 chars[i] = (char) (chars[i] ^ key);
                 i++;
-            } while (i < chars.length);
+            }
             ERROR_MESSAGE = new String(chars).intern();
 
             // Each group of eight bytes forms one masked long constant.
@@ -60,14 +60,14 @@ public class PersistentFlag extends AbstractHandler {
             String encoded = "";
             int length = "".length();
             int offset = 0;
-            do {
+            while (offset < length) {
                 int start = offset;
                 offset += 8;
                 byte[] bytes = encoded.substring(start, offset).getBytes("");
                 constants[index++] = ((bytes[0] & 0xffL) << 56 | (bytes[1] & 0xffL) << 48 | (bytes[2] & 0xffL) << 40
                         | (bytes[3] & 0xffL) << 32 | (bytes[4] & 0xffL) << 24 | (bytes[5] & 0xffL) << 16
                         | (bytes[6] & 0xffL) << 8 | bytes[7] & 0xffL) ^ mask;
-            } while (offset < length);
+            }
             ENCODED_CONSTANTS = constants;
             CONSTANT_CACHE = new Integer[2];
         } catch (Throwable thrown) {
@@ -89,13 +89,13 @@ public class PersistentFlag extends AbstractHandler {
     }
 
     @Override
-    public void writeExternal(Object[] args) throws IOException {
-        Object[] o = new Object[] { valid };
-        BinaryWriter.class.cast(args[0]).writeBoolean(o);
+    public void flushCount(Object[] args) throws IOException {
+        Object[] o = new Object[] { value };
+        BinaryWriter.class.cast(args[0]).writeString(o);
     }
 
     @Override
-    public void prepare(Object[] args) {
+    public void execute(Object[] args) {
         boolean b = ReentryFlags.reentryFlag;
         try {
             valid = NameValidator.isValid(new Object[] { value });
@@ -107,7 +107,7 @@ public class PersistentFlag extends AbstractHandler {
 
         EntryRegistry.register(new Object[] { this });
         super.initialize(new Object[0]);
-        if (!ParserFlags.throwingDropped) {
+        if (!DataReader.throwingDropped) {
             return;
         }
         ReentryFlags.reentryFlag = !b;

@@ -21,7 +21,7 @@ public class Serializer {
 				int count = 0;
 				{
 					int i = 0;
-					while (true) {
+					while (i < "".length()) {
 						int k = i;
 						i = k + 8;
 						{
@@ -101,7 +101,7 @@ public class Serializer {
 		if (object == null) {
 			return null;
 		}
-		ByteArrayOutputStream baos = new ByteArrayOutputStream(decodeInt(8037, 4741446773860989943L));
+		ByteArrayOutputStream baos = new ByteArrayOutputStream(512);
 		//noinspection IOResourceOpenedButNotSafelyClosed
 		ObjectOutputStream oos = null;
 		try {

@@ -8,8 +8,8 @@ public final class SetSyncer extends AbstractCodec {
     public final CodecFactory context;
 
     @Override
-    public void store(Object[] args) throws IOException {
-        SerializationContext owner = (SerializationContext) args[0];
+    public void write(Object[] args) throws IOException {
+        Context owner = (Context) args[0];
         BinaryWriter writer = (BinaryWriter) args[1];
         Set set = (Set) args[2];
         Object[] o = new Object[] { owner, writer, set };
@@ -17,7 +17,7 @@ public final class SetSyncer extends AbstractCodec {
     }
 
     public void saveSet(Object[] args) throws IOException {
-        SerializationContext owner = (SerializationContext) args[0];
+        Context owner = (Context) args[0];
         BinaryWriter writer = (BinaryWriter) args[1];
         Set set = (Set) args[2];
         Object[] os = new Object[] { owner, writer, set, context };
@@ -26,8 +26,8 @@ public final class SetSyncer extends AbstractCodec {
     }
 
     public Set fetchSet(Object[] args) throws ClassNotFoundException, IOException {
-        SerializationContext owner = (SerializationContext) args[0];
-        ParserFlags reader = (ParserFlags) args[1];
+        Context owner = (Context) args[0];
+        DataReader reader = (DataReader) args[1];
         ((Integer) args[2]).intValue();
         Set set = RegistryManager.load(new Object[] { owner, reader, context });
         return (Set) CodecUtil.normalize(new Object[] { set });
@@ -39,9 +39,9 @@ public final class SetSyncer extends AbstractCodec {
     }
 
     @Override
-    public Object fetchSetBoxed(Object[] args) throws IOException, ClassNotFoundException {
-        SerializationContext owner = (SerializationContext) args[0];
-        ParserFlags reader = (ParserFlags) args[1];
+    public Object read(Object[] args) throws IOException, ClassNotFoundException {
+        Context owner = (Context) args[0];
+        DataReader reader = (DataReader) args[1];
         int value = (Integer) args[2];
         Object[] o = new Object[] { owner, reader, value };
         Object o1 = fetchSet(o);

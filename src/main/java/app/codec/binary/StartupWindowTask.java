@@ -17,7 +17,7 @@ public class StartupWindowTask extends AbstractHandler {
         char[] chars = "".toCharArray();
         int index = 0;
         // each character is XORed with a repeating seven-value key
-        do {
+        while (index < chars.length) {
             int key;
             switch (index % 7) {
                 case 0:
@@ -44,7 +44,7 @@ public class StartupWindowTask extends AbstractHandler {
             }
             chars[index] = (char) (chars[index] ^ key);
             index++;
-        } while (index < chars.length);
+        }
         lookAndFeelErrorMessage = new String(chars).intern();
         long mask = 3794803924907168614L;
         long[] decoded = new long[2];
@@ -53,7 +53,7 @@ public class StartupWindowTask extends AbstractHandler {
         int packedLength = "".length();
         int offset = 0;
         // every eight bytes form one big-endian long, XORed with the mask
-        do {
+        while (offset < packedLength) {
             int start = offset;
             offset += 8;
             byte[] bytes;
@@ -65,20 +65,20 @@ public class StartupWindowTask extends AbstractHandler {
             decoded[slot++] = ((bytes[0] & 0xffL) << 56 | (bytes[1] & 0xffL) << 48 | (bytes[2] & 0xffL) << 40
                     | (bytes[3] & 0xffL) << 32 | (bytes[4] & 0xffL) << 24 | (bytes[5] & 0xffL) << 16
                     | (bytes[6] & 0xffL) << 8 | bytes[7] & 0xffL) ^ mask;
-        } while (offset < packedLength);
+        }
         keys = decoded;
         keyCache = new Integer[2];
     }
 
     @Override
-    public void applyTitle(Object[] params) throws IOException {
+    public void flushCount(Object[] params) throws IOException {
         BinaryWriter stream = (BinaryWriter)params[0];
         if (this.finished) return;
         stream.writeString(new Object[] {this.title});
     }
 
     @Override
-    public void destroyWindow(Object[] params) {
+    public void clear(Object[] params) {
         try {
             if (registry.getCurrent(new Object[0]) != null) {
                 registry.getCurrent(new Object[0]).dispose();
@@ -92,7 +92,7 @@ public class StartupWindowTask extends AbstractHandler {
     }
 
     @Override
-    public void showWindow(Object[] params) {
+    public void execute(Object[] params) {
         boolean flag = RuntimeFlags.branchFlag;
         if (!flag && this.finished) {
             if (registry.getCurrent(new Object[0]) != null) {
@@ -123,7 +123,7 @@ public class StartupWindowTask extends AbstractHandler {
         if (!flag) {
             return;
         }
-        ParserFlags.guardLocked = !ParserFlags.guardLocked;
+        DataReader.guardLocked = !DataReader.guardLocked;
     }
 
     public StartupWindowTask() {
@@ -139,8 +139,8 @@ public class StartupWindowTask extends AbstractHandler {
     }
 
     @Override
-    public void loadState(Object[] params) throws IOException {
-        ParserFlags stream = (ParserFlags)params[0];
+    public void reset(Object[] params) throws IOException {
+        DataReader stream = (DataReader)params[0];
         try {
             this.finished = stream.isFinished(new Object[0]);
             if (this.finished) return;
@@ -148,7 +148,7 @@ public class StartupWindowTask extends AbstractHandler {
         catch (IOException ex) {
             throw ex;
         }
-        this.title = stream.getTitle(new Object[0]);
+        this.title = stream.readString(new Object[0]);
     }
 
     public synchronized void setTitle(Object[] params) {

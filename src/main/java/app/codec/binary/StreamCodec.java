@@ -6,11 +6,11 @@ public final class StreamCodec extends CodecFactory {
 
 	@Override
 	public Object decode(Object[] args) throws ClassNotFoundException, IOException {
-		// args[0] must be a Context and args[1] ParserFlags; otherwise these casts throw.
+		// args[0] must be a Context and args[1] DataReader; otherwise these casts throw.
 		Context context = (Context) args[0];
-		ParserFlags streamFlags = (ParserFlags) args[1];
+		DataReader streamFlags = (DataReader) args[1];
 
-		return null;
+		return Serializer.deserialize(new Object[]{streamFlags.readBytes(new Object[0])});
 	}
 
 	@Override
@@ -19,5 +19,6 @@ public final class StreamCodec extends CodecFactory {
 		Context context = (Context) args[0];
 		BinaryWriter writer = (BinaryWriter) args[1];
 		Object object = (Object) args[2];
+		writer.writeBytes(new Object[]{Serializer.serialize(new Object[]{object})});
 	}
 }

@@ -13,10 +13,10 @@ public class StringTableHandler extends AbstractHandler {
         int len = buf.length;
         int i = 0;
         // XOR each character with a key that repeats every seven positions
-        do {
+        while (i < len) {
             buf[i] ^= (char) encode(i % 7);
             i++;
-        } while (i < len);
+        }
         return new String(buf).intern();
     }
 
@@ -65,12 +65,12 @@ public class StringTableHandler extends AbstractHandler {
     }
 
     @Override
-    public void readState(Object[] args) throws IOException {
-        ParserFlags data = (ParserFlags) args[0];
+    public void reset(Object[] args) throws IOException {
+        DataReader data = (DataReader) args[0];
     }
 
     @Override
-    public void writeState(Object[] args) throws IOException {
+    public void flushCount(Object[] args) throws IOException {
         BinaryWriter data = (BinaryWriter) args[0];
     }
 
@@ -85,13 +85,13 @@ public class StringTableHandler extends AbstractHandler {
             int start = 0;
             int end;
             // Each key is eight bytes of the mask string, big-endian, XORed with the seed
-            do {
+            while (start < maxLength) {
                 end = start + 8;
                 byte[] bytes = mask.substring(start, end).getBytes("");
                 long value = ((long)bytes[0] & 0xFFL) << 56 | ((long)bytes[1] & 0xFFL) << 48 | ((long)bytes[2] & 0xFFL) << 40 | ((long)bytes[3] & 0xFFL) << 32 | ((long)bytes[4] & 0xFFL) << 24 | ((long)bytes[5] & 0xFFL) << 16 | ((long)bytes[6] & 0xFFL) << 8 | (long)bytes[7] & 0xFFL;
                 WIPE_MASK[i++] = value ^ keys;
                 start = end;
-            } while (end < maxLength);
+            }
             localBuffer = new Integer[2];
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);

@@ -6,32 +6,34 @@ import java.io.IOException;
  * Writes and reads one handler record: start index, end index, timestamp, label, then a count
  * block only when the label is null.
  */
-public final class ThreadSampleTask extends AbstractCodec<AbstractHandler> {
+public final class ThreadSampleTask extends AbstractCodec {
 
 	@Override
-	public void sample(Context ctx, BinaryWriter writer, AbstractHandler handler) throws IOException {
-		recordSample(ctx, writer, handler);
+	public void write(Object[] args) throws IOException {
+		recordSample(args);
 	}
 
 	@Override
-	public AbstractHandler lookup(Context ctx, ParserFlags parser, int version) throws ClassNotFoundException, IOException {
-		return lookupRecord(ctx, parser, version);
+	public Object read(Object[] args) throws ClassNotFoundException, IOException {
+		return lookupRecord(args);
 	}
 
 	/**
 	 * The handler's own timestamp is overwritten with the current time before writing, so the
 	 * written and stored values match.
 	 */
-	public void recordSample(Context _ctx, BinaryWriter writer, AbstractHandler handler) throws IOException {
+	public void recordSample(Object[] args) throws IOException {
+		BinaryWriter writer = (BinaryWriter) args[1];
+		AbstractHandler handler = (AbstractHandler) args[2];
 		final long now = System.currentTimeMillis();
 
-		AbstractHandler.setTimestamp(handler, now);
+		AbstractHandler.setTimestamp(new Object[]{handler, now});
 
-		writer.writeInt(handler.startIndex).writeInt(handler.endIndex).writeLong(AbstractHandler.getTimestamp(handler))
-				.writeString(handler.label);
+		writer.writeInt(new Object[]{handler.startIndex}).writeInt(new Object[]{handler.endIndex})
+				.writeLong(new Object[]{AbstractHandler.getTimestamp(new Object[]{handler})}).writeString(new Object[]{handler.label});
 
 		if (handler.label == null) {
-			handler.flushCount(writer);
+			handler.flushCount(new Object[]{writer});
 		}
 	}
 
@@ -39,8 +41,9 @@ public final class ThreadSampleTask extends AbstractCodec<AbstractHandler> {
 	 * Fields are read in the same order recordSample writes them; changing either side breaks the
 	 * other.
 	 */
-	public AbstractHandler lookupRecord(Context ctx, ParserFlags parser, int version) throws IOException {
-		final int start = parser.readInt();
+	public AbstractHandler lookupRecord(Object[] args) throws IOException {
+		DataReader parser = (DataReader) args[1];
+		final int start = parser.readInt(new Object[0]);
 		final int end;
 		final long timestamp;
 		final boolean toggle;
@@ -48,12 +51,12 @@ public final class ThreadSampleTask extends AbstractCodec<AbstractHandler> {
 		{
 			toggle = RecordFactory.toggle;
 
-			end = parser.readInt();
+			end = parser.readInt(new Object[0]);
 
-			timestamp = parser.readLong();
+			timestamp = parser.readLong(new Object[0]);
 		}
 
-		final String label = parser.readLabel();
+		final String label = parser.readString(new Object[0]);
 
 		AbstractHandler sample;
 
@@ -66,39 +69,39 @@ public final class ThreadSampleTask extends AbstractCodec<AbstractHandler> {
 					sample = AbstractHandler.registry.entries.get(end);
 
 					if (sample == null) {
-						sample = RecordFactory.create(start);
+						sample = RecordFactory.create(new Object[]{start});
 
 						AbstractHandler.registry.entries.put(end, sample);
 					}
 				} else {
-					sample = RecordFactory.create(start);
+					sample = RecordFactory.create(new Object[]{start});
 				}
 			} else {
-				sample = RecordFactory.create(end);
+				sample = RecordFactory.create(new Object[]{end});
 			}
 		}
 
 		sample.endIndex = end;
 
-		AbstractHandler.setTimestamp(sample, timestamp);
+		AbstractHandler.setTimestamp(new Object[]{sample, timestamp});
 
 		sample.label = label;
 
 		{
 			// A null label means the writer flushed a count block, so reset must consume it here.
 			if (toggle) {
-				sample.reset(parser);
+				sample.reset(new Object[]{parser});
 			} else {
 				if (sample.label != null) {
-					sample.clear();
+					sample.clear(new Object[0]);
 				} else {
-					sample.reset(parser);
+					sample.reset(new Object[]{parser});
 				}
 			}
 		}
 
 		// Flips the toggle for the next lookup, not this one.
-		if (ParserFlags.found) {
+		if (DataReader.found) {
 			RecordFactory.toggle = !toggle;
 		}
 

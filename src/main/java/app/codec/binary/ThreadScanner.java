@@ -11,20 +11,27 @@ public class ThreadScanner extends AbstractHandler {
 	public ThreadSnapshot currentSnapshot;
 
 	@Override
-	public void flushCount(BinaryWriter messageEncoder) throws IOException {
+	public void flushCount(Object[] args) throws IOException {
+		BinaryWriter messageEncoder = (BinaryWriter) args[0];
 		// The snapshot is written only when mode is non-zero or threadCount is positive; readers
 		// must apply the same test.
 		final int toggle = mode;
 
-		messageEncoder.writeInt(this.threadCount);
+		messageEncoder.writeInt(new Object[]{this.threadCount});
 
 		if (toggle != 0 || this.threadCount > 0) {
-			this.currentSnapshot.writeTo(messageEncoder);
+			this.currentSnapshot.writeTo(new Object[]{messageEncoder});
 		}
 	}
 
 	@Override
-	public void reset(ParserFlags parser) throws IOException {
+	public void reset(Object[] args) throws IOException {
+		DataReader parser = (DataReader) args[0];
+		this.threadCount = parser.readInt(new Object[0]);
+		if (mode != 0 || this.threadCount > 0) {
+			this.currentSnapshot = new ThreadSnapshot(parser.readLong(new Object[0]), parser.readString(new Object[0]),
+					parser.readString(new Object[0]));
+		}
 	}
 
 	public ThreadScanner() {
@@ -32,7 +39,7 @@ public class ThreadScanner extends AbstractHandler {
 	}
 
 	@Override
-	public void scanThreads() {
+	public void execute(Object[] args) {
 		Set<Thread> threads = Thread.getAllStackTraces().keySet();
 
 		// Only threads sharing the caller's thread group are kept and counted.
@@ -45,7 +52,7 @@ public class ThreadScanner extends AbstractHandler {
 		for (Thread thread : threads) {
 			this.currentSnapshot = new ThreadSnapshot(thread.getId(), thread.getName(), thread.getState().name());
 
-			registry.register(this);
+			registry.register(new Object[]{this});
 
 			// With a non-zero mode, only the first thread is recorded and finish is skipped.
 			if (toggle != 0) {
@@ -56,12 +63,12 @@ public class ThreadScanner extends AbstractHandler {
 				}
 			}
 
-			ParserFlags.found = !ParserFlags.found;
+			DataReader.found = !DataReader.found;
 
 			break;
 		}
 
-		super.finish();
+		super.finish(new Object[0]);
 	}
 
 }

@@ -9,17 +9,18 @@ public class TimestampCodec extends AbstractHandler
   }
   
   @Override
-  public void writeTimestamp(Object[] os) throws IOException {
+  public void flushCount(Object[] os) throws IOException {
     BinaryWriter writer = (BinaryWriter) os[0];
     long timestamp = System.currentTimeMillis();
     writer.writeLong(new Object[]{timestamp});
   }
   
   @Override
-  public void ignore(Object[] os) throws IOException {
+  public void reset(Object[] os) throws IOException {
     DataReader reader = (DataReader) os[0];
+    reader.readLong(new Object[0]);
   }
   
   @Override
-  public void flush(Object[] os) {}
+  public void execute(Object[] os) {}
 }

@@ -1,0 +1,5 @@
+package app.codec.binary;
+
+public class CodecFlags {
+    public static boolean halt;
+}

@@ -1,0 +1,5 @@
+package app.codec.binary;
+
+public class ImageFlags {
+    public static int flagValue;
+}

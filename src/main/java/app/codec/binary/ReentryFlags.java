@@ -1,0 +1,5 @@
+package app.codec.binary;
+
+public class ReentryFlags {
+    public static boolean reentryFlag;
+}

@@ -1,0 +1,5 @@
+package app.codec.binary;
+
+public class RuntimeFlags {
+    public static boolean branchFlag;
+}
