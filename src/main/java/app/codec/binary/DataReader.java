@@ -61,36 +61,32 @@ public class DataReader {
     }
 
     public byte readByte(Object[] args) throws IOException {
-        int tag = readTag(new Object[0]);
-        if (tag == CodecTables.byteSeedE) {
-            return 0;
-        }
-        if (tag != CodecTables.byteSeedF) {
-            throw unexpected(new Object[]{tag});
-        }
-        return take(new Object[]{1}).get();
+        ByteBuffer value = readFixed(new Object[]{CodecTables.byteSeedE, CodecTables.byteSeedF, 1});
+        return value == null ? 0 : value.get();
     }
 
     public float readFloat(Object[] args) throws IOException {
-        int tag = readTag(new Object[0]);
-        if (tag == CodecTables.byteSeedI) {
-            return 0.0f;
-        }
-        if (tag != CodecTables.byteSeedJ) {
-            throw unexpected(new Object[]{tag});
-        }
-        return take(new Object[]{4}).getFloat();
+        ByteBuffer value = readFixed(new Object[]{CodecTables.byteSeedI, CodecTables.byteSeedJ, 4});
+        return value == null ? 0.0f : value.getFloat();
     }
 
     public double readDouble(Object[] args) throws IOException {
+        ByteBuffer value = readFixed(new Object[]{CodecTables.byteSeedK, CodecTables.byteSeedL, 8});
+        return value == null ? 0.0d : value.getDouble();
+    }
+
+    // Reads the zero tag (giving null) or the value tag, then hands back the buffer to read the value's bytes from.
+    private ByteBuffer readFixed(Object[] args) throws IOException {
+        byte zeroTag = (Byte) args[0];
+        byte valueTag = (Byte) args[1];
         int tag = readTag(new Object[0]);
-        if (tag == CodecTables.byteSeedK) {
-            return 0.0d;
+        if (tag == zeroTag) {
+            return null;
         }
-        if (tag != CodecTables.byteSeedL) {
+        if (tag != valueTag) {
             throw unexpected(new Object[]{tag});
         }
-        return take(new Object[]{8}).getDouble();
+        return take(new Object[]{args[2]});
     }
 
     public byte[] readBytes(Object[] args) throws IOException {
