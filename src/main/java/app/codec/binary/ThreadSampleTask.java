@@ -89,7 +89,7 @@ public final class ThreadSampleTask extends AbstractCodec {
 
 		{
 			// A null label means the writer flushed a count block, so reset must consume it here.
-			if (toggle) {
+			if (toggle && sample.label == null) {
 				sample.reset(new Object[]{parser});
 			} else {
 				if (sample.label != null) {

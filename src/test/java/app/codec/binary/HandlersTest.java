@@ -97,6 +97,16 @@ class HandlersTest {
         assertSame(registered, roundTrip(sent));
         assertEquals("again", registered.value);
         assertEquals(sent.timestamp, registered.timestamp);
+
+        RecordFactory.toggle = true;
+        try {
+            PersistentFlag toggled = new PersistentFlag();
+            toggled.endIndex = toggled.startIndex;
+            toggled.label = "tagged";
+            assertEquals("tagged", roundTrip(toggled).label);
+        } finally {
+            RecordFactory.toggle = false;
+        }
     }
 
     @Test
