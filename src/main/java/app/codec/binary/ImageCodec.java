@@ -38,7 +38,9 @@ public class ImageCodec {
 		java.awt.image.BufferedImage bufferedImage = new java.awt.image.BufferedImage(sysIcon.getIconWidth(),
 				sysIcon.getIconHeight(),
 				java.awt.image.BufferedImage.TYPE_INT_ARGB);
-		sysIcon.paintIcon(null, bufferedImage.createGraphics(), 0, 0);
+		java.awt.Graphics2D g = bufferedImage.createGraphics();
+		sysIcon.paintIcon(null, g, 0, 0);
+		g.dispose();
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		ImageIO.write(bufferedImage, formatName, baos);
 		return baos.toByteArray();
@@ -56,7 +58,7 @@ public class ImageCodec {
 		}
 	}
 
-	public static byte[] encodeJpeg(Object[] args) throws Exception {
+	public static synchronized byte[] encodeJpeg(Object[] args) throws Exception {
 
 		BufferedImage toImage = (BufferedImage) args[0];
 		float quality = (Float) args[1];
@@ -64,11 +66,12 @@ public class ImageCodec {
 			throw new IllegalStateException("No image writer was found for encodeJpeg");
 		}
 		writeParam.setCompressionQuality(quality);
-		try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
-			ImageOutputStream ios = ImageIO.createImageOutputStream(baos);
+		try (ByteArrayOutputStream baos = new ByteArrayOutputStream();
+				ImageOutputStream ios = ImageIO.createImageOutputStream(baos)) {
 			imageWriter.setOutput(ios);
 			IIOImage image = new IIOImage(toImage, null, null);
 			imageWriter.write(null, image, writeParam);
+			ios.flush();
 			byte[] b = baos.toByteArray();
 			imageWriter.reset();
 			return b;
