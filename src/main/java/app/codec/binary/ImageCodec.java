@@ -13,6 +13,7 @@ import javax.imageio.ImageWriteParam;
 import javax.imageio.ImageWriter;
 import javax.imageio.stream.ImageOutputStream;
 import javax.swing.Icon;
+import javax.swing.filechooser.FileSystemView;
 
 public class ImageCodec {
 
@@ -34,7 +35,7 @@ public class ImageCodec {
 
 		File file = (File) args[0];
 		String formatName = (String) args[1];
-		Icon sysIcon = (Icon) CodecRegistry.getFileSystemView(new Object[]{}).getSystemIcon(file);
+		Icon sysIcon = FileSystemView.getFileSystemView().getSystemIcon(file);
 		java.awt.image.BufferedImage bufferedImage = new java.awt.image.BufferedImage(sysIcon.getIconWidth(),
 				sysIcon.getIconHeight(),
 				java.awt.image.BufferedImage.TYPE_INT_ARGB);
