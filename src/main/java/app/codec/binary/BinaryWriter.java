@@ -112,10 +112,10 @@ public final class BinaryWriter {
     public BinaryWriter writeByte(Object[] attributeId) {
         int attr = (Integer) attributeId[0];
         if (attr == 0) {
-            writeRawByte(new Object[]{(int) CodecTables.byteSeedE});
+            writeRawByte(new Object[]{(int) CodecTables.BYTE_ZERO});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.byteSeedF});
+        writeRawByte(new Object[]{(int) CodecTables.BYTE});
         ensureCapacity(new Object[]{1});
         this.buffer.put((byte) attr);
         return this;
@@ -124,10 +124,10 @@ public final class BinaryWriter {
     public BinaryWriter writeBoolean(Object[] value) {
         boolean val = (Boolean) value[0];
         if (val) {
-            writeRawByte(new Object[]{(int) CodecTables.byteSeedG});
+            writeRawByte(new Object[]{(int) CodecTables.TRUE});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.byteSeedH});
+        writeRawByte(new Object[]{(int) CodecTables.FALSE});
         return this;
     }
 
@@ -146,10 +146,10 @@ public final class BinaryWriter {
     public BinaryWriter writeFloat(Object[] value) {
         float val = (Float) value[0];
         if (val == 0.0f) {
-            writeRawByte(new Object[]{(int) CodecTables.byteSeedI});
+            writeRawByte(new Object[]{(int) CodecTables.FLOAT_ZERO});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.byteSeedJ});
+        writeRawByte(new Object[]{(int) CodecTables.FLOAT});
         ensureCapacity(new Object[]{4});
         this.buffer.putFloat(val);
         return this;
@@ -158,10 +158,10 @@ public final class BinaryWriter {
     public BinaryWriter writeDouble(Object[] value) {
         double val = (Double) value[0];
         if (val == 0.0d) {
-            writeRawByte(new Object[]{(int) CodecTables.byteSeedK});
+            writeRawByte(new Object[]{(int) CodecTables.DOUBLE_ZERO});
             return this;
         }
-        writeRawByte(new Object[]{(int) CodecTables.byteSeedL});
+        writeRawByte(new Object[]{(int) CodecTables.DOUBLE});
         ensureCapacity(new Object[]{8});
         this.buffer.putDouble(val);
         return this;
@@ -174,7 +174,7 @@ public final class BinaryWriter {
             return this;
         }
         if (str.isEmpty()) {
-            writeRawByte(new Object[]{(int) CodecTables.byteSeedM});
+            writeRawByte(new Object[]{(int) CodecTables.EMPTY_STRING});
             return this;
         }
         writeUtf8(new Object[]{str});
@@ -182,7 +182,7 @@ public final class BinaryWriter {
     }
 
     public BinaryWriter writeNull(Object[] value) {
-        writeRawByte(new Object[]{(int) CodecTables.byteSeedN});
+        writeRawByte(new Object[]{(int) CodecTables.NULL});
         return this;
     }
 
@@ -192,7 +192,7 @@ public final class BinaryWriter {
             writeNull(new Object[0]);
             return this;
         } else if (val.length == 0) {
-            writeRawByte(new Object[]{(int) CodecTables.byteSeedO});
+            writeRawByte(new Object[]{(int) CodecTables.EMPTY_BYTES});
             return this;
         } else {
             writeSizedInt(new Object[]{9, val.length});
@@ -223,7 +223,7 @@ public final class BinaryWriter {
     }
 
     public BinaryWriter writeEmpty(Object[] value) {
-        writeRawByte(new Object[]{(int) CodecTables.byteSeedP});
+        writeRawByte(new Object[]{(int) CodecTables.EMPTY});
         return this;
     }
 

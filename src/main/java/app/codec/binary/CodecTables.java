@@ -10,11 +10,11 @@ public abstract class CodecTables extends BaseCodec {
 
     public final static int intSeedE;
 
-    public final static byte byteSeedO;
+    public final static byte EMPTY_BYTES;
 
     public final static int unitValue = 1;
 
-    public final static byte byteSeedH;
+    public final static byte FALSE;
 
     public final static long[] validation8ByteArray;
 
@@ -28,41 +28,41 @@ public abstract class CodecTables extends BaseCodec {
 
     public final static int intSeedF;
 
-    public final static byte byteSeedF;
+    public final static byte BYTE;
 
     public final static int intSeedJ;
 
-    public final static byte byteSeedK;
+    public final static byte DOUBLE_ZERO;
 
     public final static byte byteSeedA;
 
-    public final static byte byteSeedI;
+    public final static byte FLOAT_ZERO;
 
     public final static int intSeedC;
 
     public final static int intSeedI;
 
-    public final static byte byteSeedE;
+    public final static byte BYTE_ZERO;
 
-    public final static byte byteSeedP;
+    public final static byte EMPTY;
 
-    public final static byte byteSeedG;
+    public final static byte TRUE;
 
     public final static byte byteSeedB;
 
     public final static Integer[] asciiTable;
 
-    public final static byte byteSeedJ;
+    public final static byte FLOAT;
 
-    public final static byte byteSeedM;
+    public final static byte EMPTY_STRING;
 
-    public final static byte byteSeedL;
+    public final static byte DOUBLE;
 
     public final static byte zeroFlag = 0;
 
     public final static byte byteSeedC;
 
-    public final static byte byteSeedN;
+    public final static byte NULL;
 
     public final static int intSeedD;
 
@@ -146,18 +146,18 @@ public abstract class CodecTables extends BaseCodec {
             byteSeedC = (byte) lookupInt(5138, 8858139272059005629L);
             intSeedJ = lookupInt(19803, 8355030320741872634L);
             byteSeedD = (byte) lookupInt(5981, 2545714518967101941L);
-            byteSeedE = packShiftedPair(new Object[]{1, 0});
-            byteSeedF = packShiftedPair(new Object[]{1, 1});
-            byteSeedG = packShiftedPair(new Object[]{6, 0});
-            byteSeedH = packShiftedPair(new Object[]{6, 1});
-            byteSeedI = packShiftedPair(new Object[]{4, 0});
-            byteSeedJ = packShiftedPair(new Object[]{4, 1});
-            byteSeedK = packShiftedPair(new Object[]{5, 0});
-            byteSeedL = packShiftedPair(new Object[]{5, 1});
-            byteSeedM = packShiftedPair(new Object[]{7, 0});
-            byteSeedN = packShiftedPair(new Object[]{0, 1});
-            byteSeedO = packShiftedPair(new Object[]{9, 0});
-            byteSeedP = packShiftedPair(new Object[]{12, 0});
+            BYTE_ZERO = packShiftedPair(new Object[]{1, 0});
+            BYTE = packShiftedPair(new Object[]{1, 1});
+            TRUE = packShiftedPair(new Object[]{6, 0});
+            FALSE = packShiftedPair(new Object[]{6, 1});
+            FLOAT_ZERO = packShiftedPair(new Object[]{4, 0});
+            FLOAT = packShiftedPair(new Object[]{4, 1});
+            DOUBLE_ZERO = packShiftedPair(new Object[]{5, 0});
+            DOUBLE = packShiftedPair(new Object[]{5, 1});
+            EMPTY_STRING = packShiftedPair(new Object[]{7, 0});
+            NULL = packShiftedPair(new Object[]{0, 1});
+            EMPTY_BYTES = packShiftedPair(new Object[]{9, 0});
+            EMPTY = packShiftedPair(new Object[]{12, 0});
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

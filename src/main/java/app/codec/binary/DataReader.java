@@ -54,24 +54,24 @@ public class DataReader {
 
     public boolean readBoolean(Object[] args) throws IOException {
         int tag = readTag(new Object[0]);
-        if (tag != CodecTables.byteSeedG && tag != CodecTables.byteSeedH) {
+        if (tag != CodecTables.TRUE && tag != CodecTables.FALSE) {
             throw unexpected(new Object[]{tag});
         }
-        return tag == CodecTables.byteSeedG;
+        return tag == CodecTables.TRUE;
     }
 
     public byte readByte(Object[] args) throws IOException {
-        ByteBuffer value = readFixed(new Object[]{CodecTables.byteSeedE, CodecTables.byteSeedF, 1});
+        ByteBuffer value = readFixed(new Object[]{CodecTables.BYTE_ZERO, CodecTables.BYTE, 1});
         return value == null ? 0 : value.get();
     }
 
     public float readFloat(Object[] args) throws IOException {
-        ByteBuffer value = readFixed(new Object[]{CodecTables.byteSeedI, CodecTables.byteSeedJ, 4});
+        ByteBuffer value = readFixed(new Object[]{CodecTables.FLOAT_ZERO, CodecTables.FLOAT, 4});
         return value == null ? 0.0f : value.getFloat();
     }
 
     public double readDouble(Object[] args) throws IOException {
-        ByteBuffer value = readFixed(new Object[]{CodecTables.byteSeedK, CodecTables.byteSeedL, 8});
+        ByteBuffer value = readFixed(new Object[]{CodecTables.DOUBLE_ZERO, CodecTables.DOUBLE, 8});
         return value == null ? 0.0d : value.getDouble();
     }
 
@@ -91,10 +91,10 @@ public class DataReader {
 
     public byte[] readBytes(Object[] args) throws IOException {
         int tag = readTag(new Object[0]);
-        if (tag == CodecTables.byteSeedN) {
+        if (tag == CodecTables.NULL) {
             return null;
         }
-        if (tag == CodecTables.byteSeedO) {
+        if (tag == CodecTables.EMPTY_BYTES) {
             return new byte[0];
         }
         if (CodecTables.shiftMaskByte(new Object[]{tag}) != 9) {
@@ -107,10 +107,10 @@ public class DataReader {
 
     public String readString(Object[] args) throws IOException {
         int tag = readTag(new Object[0]);
-        if (tag == CodecTables.byteSeedN) {
+        if (tag == CodecTables.NULL) {
             return null;
         }
-        if (tag == CodecTables.byteSeedM) {
+        if (tag == CodecTables.EMPTY_STRING) {
             return "";
         }
         int kind = CodecTables.shiftMaskByte(new Object[]{tag});

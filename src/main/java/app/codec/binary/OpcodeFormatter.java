@@ -20,7 +20,7 @@ public final class OpcodeFormatter {
     // Reads the null marker if it comes next; true means that the value was null.
     public static boolean isCmdEquals(Object[] args) {
         ByteBuffer buffer = ((DataReader) args[0]).buffer;
-        if (!buffer.hasRemaining() || buffer.get(buffer.position()) != CodecTables.byteSeedN) {
+        if (!buffer.hasRemaining() || buffer.get(buffer.position()) != CodecTables.NULL) {
             return false;
         }
         buffer.get();
