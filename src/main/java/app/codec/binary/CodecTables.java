@@ -16,7 +16,7 @@ public abstract class CodecTables extends BaseCodec {
 
     public final static byte FALSE;
 
-    public final static long[] validation8ByteArray;
+    public final static long[] encodedInts;
 
     public final static byte flagOne = (byte) 1;
 
@@ -50,7 +50,7 @@ public abstract class CodecTables extends BaseCodec {
 
     public final static byte byteSeedB;
 
-    public final static Integer[] asciiTable;
+    public final static Integer[] decodedInts;
 
     public final static byte FLOAT;
 
@@ -72,7 +72,7 @@ public abstract class CodecTables extends BaseCodec {
         try {
             long key = 8250401721231646407L;
             long[] decodedValues = new long[16];
-            int _index_ = 0;
+            int count = 0;
             String input = "";
             int length = "".length();
             int i = 0;
@@ -82,8 +82,8 @@ public abstract class CodecTables extends BaseCodec {
                 i += 8;
                 byte[] data = input.substring(beginIndex, i).getBytes("");
                 long[] tmp = decodedValues;
-                int tmpIndex = _index_;
-                _index_++;
+                int tmpIndex = count;
+                count++;
                 long a = ((((long) (data[0] & (long) 0xff)) << 56)
                         | (((long) (data[1] & (long) 0xff)) << 48)
                         | (((long) (data[2] & (long) 0xff)) << 40)
@@ -117,8 +117,8 @@ public abstract class CodecTables extends BaseCodec {
                     i += 8;
                     data = input.substring(beginIndex, i).getBytes("");
                     tmp = decodedValues;
-                    tmpIndex = _index_;
-                    _index_++;
+                    tmpIndex = count;
+                    count++;
                     a = ((((long) (data[0] & (long) 0xff)) << 56)
                             | (((long) (data[1] & (long) 0xff)) << 48)
                             | (((long) (data[2] & (long) 0xff)) << 40)
@@ -130,8 +130,8 @@ public abstract class CodecTables extends BaseCodec {
                     state = 0;
                 }
             }
-            validation8ByteArray = decodedValues;
-            asciiTable = new Integer[16];
+            encodedInts = decodedValues;
+            decodedInts = new Integer[16];
             intSeedA = lookupInt(13158, 8404721476708699596L);
             intSeedB = lookupInt(5981, 2545714518967101941L);
             byteSeedA = (byte) lookupInt(1858, 1959774127620798958L);
@@ -166,32 +166,32 @@ public abstract class CodecTables extends BaseCodec {
     // Decodes the table entry selected by magic and key once and caches it.
     public static int lookupInt(int magic, long key) {
         int pos = (magic ^ ((int) (key & 0x7fff)) ^ 0x3ea2);
-        if (asciiTable[pos] == null) {
-            asciiTable[pos] = (int) (validation8ByteArray[pos] ^ key);
+        if (decodedInts[pos] == null) {
+            decodedInts[pos] = (int) (encodedInts[pos] ^ key);
         }
-        return asciiTable[pos];
+        return decodedInts[pos];
     }
 
     // Keeps the low bits of a packed value.
-    public static byte maskByte(Object[] maskData) {
-        int mask = ((Integer) maskData[0]);
-        mask &= 7;
-        return (byte) (mask);
+    public static byte maskByte(Object[] args) {
+        int value = ((Integer) args[0]);
+        value &= 7;
+        return (byte) (value);
     }
 
     // Extracts the part of a packed value above its low three bits.
-    public static byte shiftMaskByte(Object[] maskData) {
-        int mask = ((Integer) maskData[0]);
-        mask >>= 3;
-        mask &= 0x1f;
-        return (byte) (mask);
+    public static byte shiftMaskByte(Object[] args) {
+        int value = ((Integer) args[0]);
+        value >>= 3;
+        value &= 0x1f;
+        return (byte) (value);
     }
 
-    // Packs maskData[0] above the three low bits given by maskData[1].
-    public static byte packShiftedPair(Object[] maskData) {
-        int mask      = (((Integer) maskData[0] << 3));
-        int nibbleTag = (((Integer) maskData[1]));
-        return (byte) (mask | nibbleTag);
+    // Packs args[0] above the three low bits given by args[1].
+    public static byte packShiftedPair(Object[] args) {
+        int high = (((Integer) args[0] << 3));
+        int low = (((Integer) args[1]));
+        return (byte) (high | low);
     }
 
     @SuppressWarnings("unchecked")
