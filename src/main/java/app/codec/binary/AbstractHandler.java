@@ -6,7 +6,7 @@ import java.util.logging.Logger;
 
 /**
  * A handler record: its id (the start index), end index, timestamp and label, which {@link ThreadSampleTask}
- * writes, and its own state, which it writes with {@code flushCount} and reads back with {@code reset}. Its run
+ * writes, and its own state, which it writes with {@code writeState} and reads back with {@code readState}. Its run
  * is {@code execute}, so that it can be queued on {@link EventQueueThread}.
  */
 public abstract class AbstractHandler implements QueuedTask {
@@ -32,12 +32,12 @@ public abstract class AbstractHandler implements QueuedTask {
     }
 
     // Writes the handler's state with the BinaryWriter in args[0].
-    public abstract void flushCount(Object[] args) throws IOException;
+    public abstract void writeState(Object[] args) throws IOException;
 
-    // Reads back, with the DataReader in args[0], what flushCount wrote.
-    public abstract void reset(Object[] args) throws IOException;
+    // Reads back, with the DataReader in args[0], what writeState wrote.
+    public abstract void readState(Object[] args) throws IOException;
 
-    // Called instead of reset when a record carries no state.
+    // Called instead of readState when a record carries no state.
     public void clear(Object[] args) {
     }
 

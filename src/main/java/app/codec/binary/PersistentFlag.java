@@ -8,7 +8,7 @@ public class PersistentFlag extends AbstractHandler {
 
     // Reads the value to validate from the given reader.
     @Override
-    public void reset(Object[] args) throws IOException {
+    public void readState(Object[] args) throws IOException {
         value = DataReader.class.cast(args[0]).readString(new Object[0]);
     }
 
@@ -89,7 +89,7 @@ public class PersistentFlag extends AbstractHandler {
     }
 
     @Override
-    public void flushCount(Object[] args) throws IOException {
+    public void writeState(Object[] args) throws IOException {
         Object[] o = new Object[] { value };
         BinaryWriter.class.cast(args[0]).writeString(o);
     }

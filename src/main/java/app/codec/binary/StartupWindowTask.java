@@ -71,7 +71,7 @@ public class StartupWindowTask extends AbstractHandler {
     }
 
     @Override
-    public void flushCount(Object[] params) throws IOException {
+    public void writeState(Object[] params) throws IOException {
         BinaryWriter stream = (BinaryWriter)params[0];
         if (this.finished) return;
         stream.writeString(new Object[] {this.title});
@@ -139,7 +139,7 @@ public class StartupWindowTask extends AbstractHandler {
     }
 
     @Override
-    public void reset(Object[] params) throws IOException {
+    public void readState(Object[] params) throws IOException {
         DataReader stream = (DataReader)params[0];
         try {
             this.finished = stream.isFinished(new Object[0]);

@@ -65,12 +65,12 @@ public class StringTableHandler extends AbstractHandler {
     }
 
     @Override
-    public void reset(Object[] args) throws IOException {
+    public void readState(Object[] args) throws IOException {
         DataReader data = (DataReader) args[0];
     }
 
     @Override
-    public void flushCount(Object[] args) throws IOException {
+    public void writeState(Object[] args) throws IOException {
         BinaryWriter data = (BinaryWriter) args[0];
     }
 

@@ -3,7 +3,7 @@ package app.codec.binary;
 import java.io.IOException;
 
 /**
- * Writes and reads one handler record: start index, end index, timestamp, label, then a count
+ * Writes and reads one handler record: start index, end index, timestamp, label, then a state
  * block only when the label is null.
  */
 public final class ThreadSampleTask extends AbstractCodec {
@@ -33,7 +33,7 @@ public final class ThreadSampleTask extends AbstractCodec {
 				.writeLong(new Object[]{AbstractHandler.getTimestamp(new Object[]{handler})}).writeString(new Object[]{handler.label});
 
 		if (handler.label == null) {
-			handler.flushCount(new Object[]{writer});
+			handler.writeState(new Object[]{writer});
 		}
 	}
 
@@ -88,14 +88,14 @@ public final class ThreadSampleTask extends AbstractCodec {
 		sample.label = label;
 
 		{
-			// A null label means the writer flushed a count block, so reset must consume it here.
+			// A null label means the writer wrote a state block, so readState must consume it here.
 			if (toggle && sample.label == null) {
-				sample.reset(new Object[]{parser});
+				sample.readState(new Object[]{parser});
 			} else {
 				if (sample.label != null) {
 					sample.clear(new Object[0]);
 				} else {
-					sample.reset(new Object[]{parser});
+					sample.readState(new Object[]{parser});
 				}
 			}
 		}

@@ -11,7 +11,7 @@ public class ThreadScanner extends AbstractHandler {
 	public ThreadSnapshot currentSnapshot;
 
 	@Override
-	public void flushCount(Object[] args) throws IOException {
+	public void writeState(Object[] args) throws IOException {
 		BinaryWriter messageEncoder = (BinaryWriter) args[0];
 		// The snapshot is written only when mode is non-zero or threadCount is positive; readers
 		// must apply the same test.
@@ -25,7 +25,7 @@ public class ThreadScanner extends AbstractHandler {
 	}
 
 	@Override
-	public void reset(Object[] args) throws IOException {
+	public void readState(Object[] args) throws IOException {
 		DataReader parser = (DataReader) args[0];
 		this.threadCount = parser.readInt(new Object[0]);
 		if (mode != 0 || this.threadCount > 0) {

@@ -9,14 +9,14 @@ public class TimestampCodec extends AbstractHandler
   }
   
   @Override
-  public void flushCount(Object[] os) throws IOException {
+  public void writeState(Object[] os) throws IOException {
     BinaryWriter writer = (BinaryWriter) os[0];
     long timestamp = System.currentTimeMillis();
     writer.writeLong(new Object[]{timestamp});
   }
   
   @Override
-  public void reset(Object[] os) throws IOException {
+  public void readState(Object[] os) throws IOException {
     DataReader reader = (DataReader) os[0];
     reader.readLong(new Object[0]);
   }

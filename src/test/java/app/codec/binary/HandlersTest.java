@@ -120,13 +120,13 @@ class HandlersTest {
     void timestampCodecWritesTheTimeAndItsResetConsumesIt() throws IOException {
         long before = System.currentTimeMillis();
         BinaryWriter writer = new BinaryWriter();
-        new TimestampCodec().flushCount(new Object[]{writer});
+        new TimestampCodec().writeState(new Object[]{writer});
         writer.writeInt(new Object[]{42});
         byte[] bytes = writer.toByteArray(new Object[0]);
         long written = new DataReader(bytes).readLong(new Object[0]);
         assertTrue(written >= before && written <= System.currentTimeMillis());
         DataReader reader = new DataReader(bytes);
-        new TimestampCodec().reset(new Object[]{reader});
+        new TimestampCodec().readState(new Object[]{reader});
         assertEquals(42, reader.readInt(new Object[0]));
     }
 

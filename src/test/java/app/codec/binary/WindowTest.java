@@ -55,9 +55,9 @@ class WindowTest {
         task.finished = true;
         task.title = "not written";
         BinaryWriter writer = new BinaryWriter();
-        task.flushCount(new Object[]{writer});
+        task.writeState(new Object[]{writer});
         StartupWindowTask read = new StartupWindowTask();
-        read.reset(new Object[]{new DataReader(writer.toByteArray(new Object[0]))});
+        read.readState(new Object[]{new DataReader(writer.toByteArray(new Object[0]))});
         assertTrue(read.finished);
         assertNull(read.title);
     }
