@@ -49,7 +49,7 @@ public abstract class AbstractMessageHandler extends CodecFactory {
         BinaryWriter ctxDst = (BinaryWriter) params[1];
         Object src = params[2];
         boolean flag = CodecFactory.branchFlag;
-        boolean skip = OpcodeFormatter.processInput(new Object[] { ctxDst, src });
+        boolean skip = OpcodeFormatter.writeNullMarker(new Object[] { ctxDst, src });
         BinaryWriter ctx;
         if (flag) {
             ctx = skip ? ctxDst : null;
@@ -74,7 +74,7 @@ public abstract class AbstractMessageHandler extends CodecFactory {
         Context result = (Context) params[0];
         DataReader srcCtx = (DataReader) params[1];
         try {
-            if (!OpcodeFormatter.isCmdEquals(new Object[] { srcCtx })) {
+            if (!OpcodeFormatter.readNullMarker(new Object[] { srcCtx })) {
                 return this.readValue(new Object[] { result, srcCtx });
             }
             return null;

@@ -8,7 +8,7 @@ import java.nio.ByteBuffer;
 public final class OpcodeFormatter {
 
     // Writes the null marker when the value in args[1] is null; true means that nothing more is to be written.
-    public static boolean processInput(Object[] args) {
+    public static boolean writeNullMarker(Object[] args) {
         BinaryWriter writer = (BinaryWriter) args[0];
         if (args[1] != null) {
             return false;
@@ -18,7 +18,7 @@ public final class OpcodeFormatter {
     }
 
     // Reads the null marker if it comes next; true means that the value was null.
-    public static boolean isCmdEquals(Object[] args) {
+    public static boolean readNullMarker(Object[] args) {
         ByteBuffer buffer = ((DataReader) args[0]).buffer;
         if (!buffer.hasRemaining() || buffer.get(buffer.position()) != CodecTables.NULL) {
             return false;
