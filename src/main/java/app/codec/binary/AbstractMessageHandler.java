@@ -46,36 +46,36 @@ public abstract class AbstractMessageHandler extends CodecFactory {
     @Override
     public final void handleRequest(Object[] params) throws IOException {
         Context context = (Context) params[0];
-        BinaryWriter ctxDst = (BinaryWriter) params[1];
-        Object src = params[2];
+        BinaryWriter writer = (BinaryWriter) params[1];
+        Object value = params[2];
         boolean flag = CodecFactory.branchFlag;
-        boolean skip = OpcodeFormatter.writeNullMarker(new Object[] { ctxDst, src });
-        BinaryWriter ctx;
+        boolean skip = OpcodeFormatter.writeNullMarker(new Object[] { writer, value });
+        BinaryWriter measured;
         if (flag) {
-            ctx = skip ? ctxDst : null;
+            measured = skip ? writer : null;
         } else {
             if (skip) {
                 return;
             }
-            ctx = ctxDst instanceof BinaryWriter ? ctxDst : null;
+            measured = writer instanceof BinaryWriter ? writer : null;
         }
-        int mark = (!flag && ctx == null) ? 0 : ctx.getPosition(new Object[0]);
-        this.writeValue(new Object[] { context, ctxDst, src });
-        if (!flag && ctx == null) {
+        int mark = (!flag && measured == null) ? 0 : measured.getPosition(new Object[0]);
+        this.writeValue(new Object[] { context, writer, value });
+        if (!flag && measured == null) {
             return;
         }
-        if (ctx.countSince(new Object[] { mark }) == (int) AbstractMessageHandler.rejectedSize) {
+        if (measured.countSince(new Object[] { mark }) == (int) AbstractMessageHandler.rejectedSize) {
             throw new IllegalStateException(AbstractMessageHandler.errorMessage);
         }
     }
 
     @Override
     public final Object readResult(Object[] params) throws IOException, ClassNotFoundException {
-        Context result = (Context) params[0];
-        DataReader srcCtx = (DataReader) params[1];
+        Context context = (Context) params[0];
+        DataReader reader = (DataReader) params[1];
         try {
-            if (!OpcodeFormatter.readNullMarker(new Object[] { srcCtx })) {
-                return this.readValue(new Object[] { result, srcCtx });
+            if (!OpcodeFormatter.readNullMarker(new Object[] { reader })) {
+                return this.readValue(new Object[] { context, reader });
             }
             return null;
         }
@@ -84,7 +84,7 @@ public abstract class AbstractMessageHandler extends CodecFactory {
         }
     }
 
-    public abstract void writeValue(Object[] p0) throws IOException;
+    public abstract void writeValue(Object[] args) throws IOException;
 
-    public abstract Object readValue(Object[] p0) throws IOException, ClassNotFoundException;
+    public abstract Object readValue(Object[] args) throws IOException, ClassNotFoundException;
 }

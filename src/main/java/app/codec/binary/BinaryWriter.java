@@ -100,7 +100,7 @@ public final class BinaryWriter {
         if (output == null) {
             output = new byte[1024];
         } else if (output.length == 0) {
-            throw new IllegalArgumentException(guardedString(5889, 5837));
+            throw new IllegalArgumentException(decodeString(5889, 5837));
         }
         this.buffer = ByteBuffer.wrap(output);
     }
@@ -109,15 +109,15 @@ public final class BinaryWriter {
         this(new byte[256]);
     }
 
-    public BinaryWriter writeByte(Object[] attributeId) {
-        int attr = (Integer) attributeId[0];
-        if (attr == 0) {
+    public BinaryWriter writeByte(Object[] value) {
+        int val = (Integer) value[0];
+        if (val == 0) {
             writeRawByte(new Object[]{(int) CodecTables.BYTE_ZERO});
             return this;
         }
         writeRawByte(new Object[]{(int) CodecTables.BYTE});
         ensureCapacity(new Object[]{1});
-        this.buffer.put((byte) attr);
+        this.buffer.put((byte) val);
         return this;
     }
 
@@ -206,7 +206,7 @@ public final class BinaryWriter {
         int count = (Integer) value[0];
         String val = (String) value[1];
         if (count < 0) {
-            throw new IllegalArgumentException(guardedString(5888, -24028) + count);
+            throw new IllegalArgumentException(decodeString(5888, -24028) + count);
         }
         writeSizedInt(new Object[]{10, count});
         writeString(new Object[]{val});
@@ -216,7 +216,7 @@ public final class BinaryWriter {
     public BinaryWriter writeCount(Object[] value) {
         int count = (Integer) value[0];
         if (count < 0) {
-            throw new IllegalArgumentException(guardedString(5891, -22667) + count);
+            throw new IllegalArgumentException(decodeString(5891, -22667) + count);
         }
         writeSizedInt(new Object[]{11, count});
         return this;
@@ -297,7 +297,7 @@ public final class BinaryWriter {
                     if (lacksHighBit(new Object[]{(int) c}) && isSurrogate(new Object[]{c2}) && hasHighBit(new Object[]{c2})) {
                         i++;
                         ensureCapacity(new Object[]{4});
-                        int cp = packInts(new Object[]{(int) c, c2});
+                        int cp = toCodePoint(new Object[]{(int) c, c2});
                         this.buffer.put((byte) (cp >> 18 | 0xf0));
                         this.buffer.put((byte) (cp >> 12 & 0x3f | 0x80));
                         this.buffer.put((byte) (cp >> 6 & 0x3f | 0x80));
@@ -321,10 +321,10 @@ public final class BinaryWriter {
     }
 
     public byte[] toByteArray(Object[] value) {
-        byte[] main = new byte[this.buffer.position()];
+        byte[] bytes = new byte[this.buffer.position()];
         this.buffer.rewind();
-        this.buffer.get(main);
-        return main;
+        this.buffer.get(bytes);
+        return bytes;
     }
 
     public int getPosition(Object[] value) {
@@ -341,7 +341,7 @@ public final class BinaryWriter {
         if (pos < this.buffer.position()) {
             return CodecTables.positive(new Object[]{(int) this.buffer.get(pos)});
         }
-        return (byte) guard(23601, 2731415054184372590L);
+        return (byte) decodeInt(23601, 2731415054184372590L);
     }
 
     public int getCapacity(Object[] value) {
@@ -391,16 +391,16 @@ public final class BinaryWriter {
     }
 
     // Combines a surrogate pair into a code point.
-    public static int packInts(Object[] value) {
+    public static int toCodePoint(Object[] value) {
         int hi = (Integer) value[0];
         int lo = (Integer) value[1];
-        guard(4397, 4411409707449881724L);
+        decodeInt(4397, 4411409707449881724L);
         return (hi << 10) + lo - 0x35fdc00;
     }
 
     // Returns the cached integer constant selected by the given key pair.
-    public static int guard(int attributeId, long code) {
-        int key = attributeId ^ (int) (code & 0x7fffL) ^ 1354;
+    public static int decodeInt(int id, long code) {
+        int key = id ^ (int) (code & 0x7fffL) ^ 1354;
         if (intCache[key] == null) {
             intCache[key] = (int) (intKeys[key] ^ code);
         }
@@ -408,8 +408,8 @@ public final class BinaryWriter {
     }
 
     // Decrypts and caches the string selected by the given id.
-    public static String guardedString(int contextId, int seed) {
-        int index = (contextId ^ 5889) & 65535;
+    public static String decodeString(int id, int seed) {
+        int index = (id ^ 5889) & 65535;
         if (stringCache[index] == null) {
             char[] chars = encryptedStrings[index].toCharArray();
             int key;

@@ -12,11 +12,11 @@ public class CodeMessage extends AbstractRecord {
 	@Override
 	public void write(Object[] args) throws IOException {
 		// args[0] must be a BinaryWriter or the cast throws.
-		BinaryWriter os = (BinaryWriter)args[0];
+		BinaryWriter writer = (BinaryWriter)args[0];
 		// Code is written before text; readers must consume them in this order.
 		int code = this.code;
-		os.writeInt(new Object[]{code});
+		writer.writeInt(new Object[]{code});
 		String text = this.text;
-		os.writeString(new Object[]{text});
+		writer.writeString(new Object[]{text});
 	}
 }

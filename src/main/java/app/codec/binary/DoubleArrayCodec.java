@@ -4,10 +4,10 @@ import java.io.IOException;
 
 public final class DoubleArrayCodec extends AbstractCodec
 {
-  public void writeDoubles(Object[] os) throws IOException {
-    Context context = (Context) os[0];
-    BinaryWriter writer = (BinaryWriter) os[1];
-    double[] value = (double[]) os[2];
+  public void writeDoubles(Object[] args) throws IOException {
+    Context context = (Context) args[0];
+    BinaryWriter writer = (BinaryWriter) args[1];
+    double[] value = (double[]) args[2];
     int length = value.length;
     writer.writeInt(new Object[]{length});
     
@@ -21,11 +21,11 @@ public final class DoubleArrayCodec extends AbstractCodec
     }
   }
   
-  public double[] readDoubles(Object[] os) throws IOException
+  public double[] readDoubles(Object[] args) throws IOException
   {
-    Context context = (Context) os[0];
-    DataReader reader = (DataReader) os[1];
-    ((Integer) os[2]).intValue();
+    Context context = (Context) args[0];
+    DataReader reader = (DataReader) args[1];
+    ((Integer) args[2]).intValue();
     
     boolean stopEarly = CodecFactory.earlyExit;
     int totalLength = reader.readLength(new Object[0]);
@@ -46,18 +46,18 @@ public final class DoubleArrayCodec extends AbstractCodec
   }
   
   @Override
-  public void write(Object[] os) throws IOException {
-    Context context = (Context) os[0];
-    BinaryWriter writer = (BinaryWriter) os[1];
-    double[] value = (double[]) os[2];
+  public void write(Object[] args) throws IOException {
+    Context context = (Context) args[0];
+    BinaryWriter writer = (BinaryWriter) args[1];
+    double[] value = (double[]) args[2];
     writeDoubles(new Object[]{context, writer, value});
   }
   
   @Override
-  public Object read(Object[] os) throws ClassNotFoundException, IOException {
-    Context context = (Context) os[0];
-    DataReader reader = (DataReader) os[1];
-    int length = (Integer) os[2];
+  public Object read(Object[] args) throws ClassNotFoundException, IOException {
+    Context context = (Context) args[0];
+    DataReader reader = (DataReader) args[1];
+    int length = (Integer) args[2];
     return readDoubles(new Object[]{context, reader, length});
   }
 };

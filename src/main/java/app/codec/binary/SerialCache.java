@@ -26,11 +26,11 @@ public class SerialCache
     this.context = context;
   }
   
-  public byte[] fetch(Object[] os) throws IOException {
-    Object d = os[0];
-    CodecFactory factory = (CodecFactory) os[1];
+  public byte[] fetch(Object[] args) throws IOException {
+    Object value = args[0];
+    CodecFactory factory = (CodecFactory) args[1];
     boolean skip = bypass;
-    if (d == null) {
+    if (value == null) {
       return CodecUtil.EMPTY_BYTES;
     }
     BytePool p = this.pool;
@@ -48,32 +48,32 @@ public class SerialCache
     if (buf != null) {
       try {
         synchronized (buf) {
-          return serialize(new Object[]{d, factory, buf});
+          return serialize(new Object[]{value, factory, buf});
         }
       } finally {
         p.release(new Object[]{buf});
       }
     }
-    return serialize(new Object[]{d, factory, null});
+    return serialize(new Object[]{value, factory, null});
   }
   
-  public byte[] serialize(Object[] os) throws IOException {
-    Object d = os[0];
-    CodecFactory factory = (CodecFactory) os[1];
-    byte[] buf = (byte[]) os[2];
-    if (d == null) {
+  public byte[] serialize(Object[] args) throws IOException {
+    Object value = args[0];
+    CodecFactory factory = (CodecFactory) args[1];
+    byte[] buf = (byte[]) args[2];
+    if (value == null) {
       return CodecUtil.EMPTY_BYTES;
     }
     BinaryWriter writer = new BinaryWriter(buf);
     
-    factory.encode(new Object[]{this.context, writer, d});
+    factory.encode(new Object[]{this.context, writer, value});
     
     return writer.toByteArray(new Object[0]);
   }
   
-  public Object deserialize(Object[] os) throws IOException {
-    byte[] buf = (byte[]) os[0];
-    CodecFactory factory = (CodecFactory) os[1];
+  public Object deserialize(Object[] args) throws IOException {
+    byte[] buf = (byte[]) args[0];
+    CodecFactory factory = (CodecFactory) args[1];
     boolean skip = bypass;
     try {
       if ((!skip) && (buf == null)) {
@@ -96,9 +96,9 @@ public class SerialCache
     }
   }
   
-  public static BytePool createPool(Object[] os) {
-    int length = (Integer) os[0];
-    int bufDepth = (Integer) os[1];
+  public static BytePool createPool(Object[] args) {
+    int length = (Integer) args[0];
+    int bufDepth = (Integer) args[1];
     BytePool pool = new BytePool(length);
     for (int i = 0; i < length; i++) {
       byte[] b = new byte[bufDepth];
@@ -114,33 +114,33 @@ public class SerialCache
   // XOR-decodes the prefix of decode error messages
   static
   {
-    char[] tmpResult = "".toCharArray();
-    int tmpResultSize = tmpResult.length;
-    for (int i = 0; tmpResultSize > i; i++) {
-      char c = tmpResult[i];
+    char[] chars = "".toCharArray();
+    int length = chars.length;
+    for (int i = 0; length > i; i++) {
+      char c = chars[i];
       switch (i % '\007') {
       case 0: 
-        tmpResult[i] = ((char)(c ^ 0x39));
+        chars[i] = ((char)(c ^ 0x39));
         break;
       case 1: 
-        tmpResult[i] = ((char)(c ^ 0x7A));
+        chars[i] = ((char)(c ^ 0x7A));
         break;
       case 2: 
-        tmpResult[i] = ((char)(c ^ 0x9));
+        chars[i] = ((char)(c ^ 0x9));
         break;
       case 3: 
-        tmpResult[i] = ((char)(c ^ 0x69));
+        chars[i] = ((char)(c ^ 0x69));
         break;
       case 4: 
-        tmpResult[i] = ((char)(c ^ 0x5B));
+        chars[i] = ((char)(c ^ 0x5B));
         break;
       case 5: 
-        tmpResult[i] = ((char)(c ^ 0x45));
+        chars[i] = ((char)(c ^ 0x45));
         break;
       default: 
-        tmpResult[i] = ((char)(c ^ 0x4F));
+        chars[i] = ((char)(c ^ 0x4F));
       }
     }
-    messagePrefix = new String(tmpResult).intern();
+    messagePrefix = new String(chars).intern();
   }
 }

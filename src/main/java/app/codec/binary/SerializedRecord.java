@@ -30,9 +30,9 @@ public class SerializedRecord
   public SerializedRecord() {}
   
   @Override
-  public void writeFields(Object[] os) throws IOException
+  public void writeFields(Object[] args) throws IOException
   {
-    BinaryWriter writer = (BinaryWriter) os[0];
+    BinaryWriter writer = (BinaryWriter) args[0];
     writer.writeBoolean(new Object[]{this.valid});
     writer.writeString(new Object[]{this.name});
     writer.writeString(new Object[]{this.contentType});

@@ -16,7 +16,7 @@ public class Serializer {
    static {
 	   try {
 			{
-				long y = 4120636535432324664L;
+				long key = 4120636535432324664L;
 				long[] values = new long[2];
 				int count = 0;
 				{
@@ -35,7 +35,7 @@ public class Serializer {
 							long t7 = ((long) bytes[6]) & 0xff;
 							long t8 = ((long) bytes[7]) & 0xff;
 							long oct = t1 << 56 | t2 << 48 | t3 << 40 | t4 << 32 | t5 << 24 | t6 << 16 | t7 << 8 | t8;
-							values[count++] = y ^ oct;
+							values[count++] = key ^ oct;
 							if (i >= "".length()) break;
 						}
 					}

@@ -104,9 +104,9 @@ public class StartupWindowTask extends AbstractHandler {
         }
         SwingUtilities.invokeLater(() -> {
             boolean lambdaFlag = RuntimeFlags.branchFlag;
-            ButtonProvider list = registry.getCurrent(new Object[0]);
+            ButtonProvider window = registry.getCurrent(new Object[0]);
             if (!lambdaFlag) {
-                if (list == null) {
+                if (window == null) {
                     try {
                         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
                     }
@@ -116,9 +116,9 @@ public class StartupWindowTask extends AbstractHandler {
                     registry.setCurrent(new Object[] { new ButtonProvider(this) });
                     registry.getCurrent(new Object[0]).setVisible(true);
                 }
-                list = registry.getCurrent(new Object[0]);
+                window = registry.getCurrent(new Object[0]);
             }
-            list.setText(new Object[] { this.title });
+            window.setText(new Object[] { this.title });
         });
         if (!flag) {
             return;

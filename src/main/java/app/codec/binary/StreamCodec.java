@@ -8,9 +8,9 @@ public final class StreamCodec extends CodecFactory {
 	public Object decode(Object[] args) throws ClassNotFoundException, IOException {
 		// args[0] must be a Context and args[1] DataReader; otherwise these casts throw.
 		Context context = (Context) args[0];
-		DataReader streamFlags = (DataReader) args[1];
+		DataReader reader = (DataReader) args[1];
 
-		return Serializer.deserialize(new Object[]{streamFlags.readBytes(new Object[0])});
+		return Serializer.deserialize(new Object[]{reader.readBytes(new Object[0])});
 	}
 
 	@Override

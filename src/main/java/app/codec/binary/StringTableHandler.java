@@ -4,9 +4,9 @@ import java.io.IOException;
 
 public class StringTableHandler extends AbstractHandler {
 
-    public static final String STATIC_WIPE;
-    public static final long[] WIPE_MASK;
-    public static final Integer[] localBuffer;
+    public static final String ERROR_MESSAGE;
+    public static final long[] ENCODED_CONSTANTS;
+    public static final Integer[] CONSTANT_CACHE;
 
     private static String decryptString(String keys) {
         char[] buf = keys.toCharArray();
@@ -14,13 +14,13 @@ public class StringTableHandler extends AbstractHandler {
         int i = 0;
         // XOR each character with a key that repeats every seven positions
         while (i < len) {
-            buf[i] ^= (char) encode(i % 7);
+            buf[i] ^= (char) keyAt(i % 7);
             i++;
         }
         return new String(buf).intern();
     }
 
-    private static int encode(int v) {
+    private static int keyAt(int v) {
         switch (v % 7) {
             case 0:
                 return 0x73;
@@ -44,12 +44,12 @@ public class StringTableHandler extends AbstractHandler {
     }
 
     public static int decodeInt(int value, long keys) {
-        int callable = (value ^ (int) (keys & 0x7FFFL)) ^ 3538;
-        if (localBuffer[callable] == null) {
-            long shift = WIPE_MASK[callable] ^ keys;
-            localBuffer[callable] = (int) shift;
+        int index = (value ^ (int) (keys & 0x7FFFL)) ^ 3538;
+        if (CONSTANT_CACHE[index] == null) {
+            long shift = ENCODED_CONSTANTS[index] ^ keys;
+            CONSTANT_CACHE[index] = (int) shift;
         }
-        return localBuffer[callable];
+        return CONSTANT_CACHE[index];
     }
 
     @Override
@@ -59,7 +59,7 @@ public class StringTableHandler extends AbstractHandler {
         }
         catch (Exception e) {
             int value = decodeInt(26065, 7557031940016859138L);
-            Object[] wrapped = new Object[]{STATIC_WIPE, e, value};
+            Object[] wrapped = new Object[]{ERROR_MESSAGE, e, value};
             super.onError(wrapped);
         }
     }
@@ -76,23 +76,23 @@ public class StringTableHandler extends AbstractHandler {
 
     static {
         try {
-            STATIC_WIPE = decryptString("");
+            ERROR_MESSAGE = decryptString("");
             long keys = 3883346081729621366L;
-            WIPE_MASK = new long[2];
+            ENCODED_CONSTANTS = new long[2];
             int i = 0;
             String mask = "";
-            int maxLength = mask.length();
+            int length = mask.length();
             int start = 0;
             int end;
             // Each key is eight bytes of the mask string, big-endian, XORed with the seed
-            while (start < maxLength) {
+            while (start < length) {
                 end = start + 8;
                 byte[] bytes = mask.substring(start, end).getBytes("");
                 long value = ((long)bytes[0] & 0xFFL) << 56 | ((long)bytes[1] & 0xFFL) << 48 | ((long)bytes[2] & 0xFFL) << 40 | ((long)bytes[3] & 0xFFL) << 32 | ((long)bytes[4] & 0xFFL) << 24 | ((long)bytes[5] & 0xFFL) << 16 | ((long)bytes[6] & 0xFFL) << 8 | (long)bytes[7] & 0xFFL;
-                WIPE_MASK[i++] = value ^ keys;
+                ENCODED_CONSTANTS[i++] = value ^ keys;
                 start = end;
             }
-            localBuffer = new Integer[2];
+            CONSTANT_CACHE = new Integer[2];
         } catch (Throwable thrown) {
             throw sneakyThrow(thrown);
         }

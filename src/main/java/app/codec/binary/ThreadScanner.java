@@ -12,15 +12,15 @@ public class ThreadScanner extends AbstractHandler {
 
 	@Override
 	public void writeState(Object[] args) throws IOException {
-		BinaryWriter messageEncoder = (BinaryWriter) args[0];
+		BinaryWriter writer = (BinaryWriter) args[0];
 		// The snapshot is written only when mode is non-zero or threadCount is positive; readers
 		// must apply the same test.
 		final int toggle = mode;
 
-		messageEncoder.writeInt(new Object[]{this.threadCount});
+		writer.writeInt(new Object[]{this.threadCount});
 
 		if (toggle != 0 || this.threadCount > 0) {
-			this.currentSnapshot.writeTo(new Object[]{messageEncoder});
+			this.currentSnapshot.writeTo(new Object[]{writer});
 		}
 	}
 

@@ -9,18 +9,18 @@ public class TimestampCodec extends AbstractHandler
   }
   
   @Override
-  public void writeState(Object[] os) throws IOException {
-    BinaryWriter writer = (BinaryWriter) os[0];
+  public void writeState(Object[] args) throws IOException {
+    BinaryWriter writer = (BinaryWriter) args[0];
     long timestamp = System.currentTimeMillis();
     writer.writeLong(new Object[]{timestamp});
   }
   
   @Override
-  public void readState(Object[] os) throws IOException {
-    DataReader reader = (DataReader) os[0];
+  public void readState(Object[] args) throws IOException {
+    DataReader reader = (DataReader) args[0];
     reader.readLong(new Object[0]);
   }
   
   @Override
-  public void execute(Object[] os) {}
+  public void execute(Object[] args) {}
 }

@@ -27,7 +27,7 @@ class PackageLoadTest {
             assertDoesNotThrow(() -> Class.forName(name, true, Example.class.getClassLoader()), name);
         }
         // a hidden string comes out empty, also through the guarded lookup
-        assertEquals("", BinaryWriter.guardedString(5888, -24028));
+        assertEquals("", BinaryWriter.decodeString(5888, -24028));
         assertEquals("", AbstractMessageHandler.errorMessage);
     }
 }
