@@ -8,36 +8,31 @@ public final class EnumTypeAdapter extends AbstractCodec {
         this.enumClass = enumClass;
     }
 
-    public void writeEnum(Object[] targetClass) throws IOException {
-        Context propagated = (Context)targetClass[0];
-        BinaryWriter sink = (BinaryWriter)targetClass[1];
-        Object[] args = new Object[]{propagated, sink, (Enum)targetClass[2]};
-        EnumCodec.encode(args);
+    public void writeEnum(Object[] args) throws IOException {
+        Context context = (Context)args[0];
+        BinaryWriter writer = (BinaryWriter)args[1];
+        EnumCodec.encode(new Object[]{context, writer, (Enum)args[2]});
     }
 
-    public Enum readEnum(Object[] propagated) throws ClassNotFoundException, IOException {
-        Context local = (Context)propagated[0];
-        DataReader stream = (DataReader)propagated[1];
-        int parsed = (Integer)propagated[2];
-        Class plan = this.enumClass;
-        Object[] recovered = new Object[]{stream, plan};
-        return EnumCodec.decode(recovered);
+    public Enum readEnum(Object[] args) throws ClassNotFoundException, IOException {
+        Context context = (Context)args[0];
+        DataReader stream = (DataReader)args[1];
+        int version = (Integer)args[2];
+        return EnumCodec.decode(new Object[]{stream, this.enumClass});
     }
 
     @Override
-    public void write(Object[] value) throws IOException {
-        Context context = (Context)value[0];
-        BinaryWriter writer = (BinaryWriter)value[1];
-        Object[] propagated = new Object[]{context, writer, (Enum)value[2]};
-        this.writeEnum(propagated);
+    public void write(Object[] args) throws IOException {
+        Context context = (Context)args[0];
+        BinaryWriter writer = (BinaryWriter)args[1];
+        this.writeEnum(new Object[]{context, writer, (Enum)args[2]});
     }
 
     @Override
-    public Object read(Object[] source) throws ClassNotFoundException, IOException {
-        Context ctx = (Context)source[0];
-        DataReader stream = (DataReader)source[1];
-        int flag = (Integer)source[2];
-        Object[] wrapped = new Object[]{ctx, stream, flag};
-        return this.readEnum(wrapped);
+    public Object read(Object[] args) throws ClassNotFoundException, IOException {
+        Context context = (Context)args[0];
+        DataReader stream = (DataReader)args[1];
+        int version = (Integer)args[2];
+        return this.readEnum(new Object[]{context, stream, version});
     }
 }
