@@ -357,9 +357,8 @@ public final class BinaryWriter {
         int needed = (Integer) value[0];
         if (this.buffer.remaining() < needed) {
             int pos = this.buffer.position();
-            byte[] tmp = this.buffer.array();
             byte[] newBuf = new byte[2 * this.buffer.capacity()];
-            System.arraycopy(tmp, 0, newBuf, 0, pos);
+            System.arraycopy(this.buffer.array(), 0, newBuf, 0, pos);
             ByteBuffer nb = ByteBuffer.wrap(newBuf);
             nb.position(pos);
             this.buffer = nb;

@@ -23,8 +23,7 @@ public final class CharTypeAdapter extends AbstractMessageHandler {
     public Object readValue(Object[] source) throws ClassNotFoundException, IOException {
         Context ctx = (Context)source[0];
         DataReader stream = (DataReader)source[1];
-        Object[] args = new Object[]{ctx, stream};
-        return this.readChar(args);
+        return this.readChar(new Object[]{ctx, stream});
     }
 
     @Override
@@ -32,7 +31,6 @@ public final class CharTypeAdapter extends AbstractMessageHandler {
         Context ctx = (Context)value[0];
         BinaryWriter writer = (BinaryWriter)value[1];
         Character glyph = (Character)value[2];
-        Object[] args = new Object[]{ctx, writer, glyph};
-        this.writeChar(args);
+        this.writeChar(new Object[]{ctx, writer, glyph});
     }
 }

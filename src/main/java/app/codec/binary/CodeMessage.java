@@ -14,9 +14,7 @@ public class CodeMessage extends AbstractRecord {
 		// args[0] must be a BinaryWriter or the cast throws.
 		BinaryWriter writer = (BinaryWriter)args[0];
 		// Code is written before text; readers must consume them in this order.
-		int code = this.code;
-		writer.writeInt(new Object[]{code});
-		String text = this.text;
-		writer.writeString(new Object[]{text});
+		writer.writeInt(new Object[]{this.code});
+		writer.writeString(new Object[]{this.text});
 	}
 }

@@ -6,12 +6,11 @@ public class CodedException extends Exception {
 
     public CodedException(String message, Exception cause, int errorCode) {
         super(message, cause);
-        int check = CodedException.flag;
         this.errorCode = errorCode;
-        if (check == 0) {
+        if (CodedException.flag == 0) {
             return;
         }
         // A set flag toggles the shared parser switch
-        DataReader.enabled = !DataReader.enabled ? true : false;
+        DataReader.enabled = !DataReader.enabled;
     }
 }

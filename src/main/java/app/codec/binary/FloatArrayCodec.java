@@ -21,13 +21,11 @@ public final class FloatArrayCodec extends AbstractCodec {
         // The count goes first so the reader knows how many floats follow; readFloats expects this
         // same layout.
         writer.writeInt(new Object[]{n});
-        float[] values = v;
-        int count = v.length;
         int index = 0;
 
         while(true) {
-            if (index < count) {
-                float f = values[index];
+            if (index < n) {
+                float f = v[index];
                 writer.writeFloat(new Object[]{f});
                 ++index;
                 if (!flag) {
@@ -65,8 +63,7 @@ public final class FloatArrayCodec extends AbstractCodec {
         // when set, the array is returned before any element is read
         boolean flag = CodecFlags.halt;
         
-        int n;
-        n = reader.readInt(new Object[0]);
+        int n = reader.readInt(new Object[0]);
         // A negative count is rejected before any array is allocated.
         if (n < 0) {
             throw new IOException("Negative array length: " + n);
@@ -84,7 +81,7 @@ public final class FloatArrayCodec extends AbstractCodec {
                     if (index == v.length) {
                         // Capacity doubles but never passes n. For example, n = 5000 gives 1024,
                         // then 2048, then 4096, then 5000.
-                        v = Arrays.copyOf(v, (int)Math.min((long)n, (long)v.length * 2L));
+                        v = Arrays.copyOf(v, (int)Math.min(n, v.length * 2L));
                     }
                     v[index] = reader.readFloat(new Object[0]);
                     ++index;

@@ -36,9 +36,9 @@ public class ImageCodec {
 		File file = (File) args[0];
 		String formatName = (String) args[1];
 		Icon sysIcon = FileSystemView.getFileSystemView().getSystemIcon(file);
-		java.awt.image.BufferedImage bufferedImage = new java.awt.image.BufferedImage(sysIcon.getIconWidth(),
+		BufferedImage bufferedImage = new BufferedImage(sysIcon.getIconWidth(),
 				sysIcon.getIconHeight(),
-				java.awt.image.BufferedImage.TYPE_INT_ARGB);
+				BufferedImage.TYPE_INT_ARGB);
 		java.awt.Graphics2D g = bufferedImage.createGraphics();
 		sysIcon.paintIcon(null, g, 0, 0);
 		g.dispose();
@@ -52,7 +52,6 @@ public class ImageCodec {
 
 		BufferedImage toImage = (BufferedImage) args[0];
 		String formatName = (String) args[1];
-		int flagValue = ImageFlags.flagValue;
 		try (ByteArrayOutputStream baos = new ByteArrayOutputStream()) {
 			ImageIO.write(toImage, formatName, baos);
 			return baos.toByteArray();

@@ -9,7 +9,7 @@ public class PersistentFlag extends AbstractHandler {
     // Reads the value to validate from the given reader.
     @Override
     public void readState(Object[] args) throws IOException {
-        value = DataReader.class.cast(args[0]).readString(new Object[0]);
+        value = ((DataReader) args[0]).readString(new Object[0]);
     }
 
     public static final long[] ENCODED_CONSTANTS;
@@ -90,8 +90,7 @@ public class PersistentFlag extends AbstractHandler {
 
     @Override
     public void writeState(Object[] args) throws IOException {
-        Object[] o = new Object[] { value };
-        BinaryWriter.class.cast(args[0]).writeString(o);
+        ((BinaryWriter) args[0]).writeString(new Object[] { value });
     }
 
     @Override
@@ -101,8 +100,7 @@ public class PersistentFlag extends AbstractHandler {
             valid = NameValidator.isValid(new Object[] { value });
         } catch (Exception e) {
             valid = false;
-            int code = constant(8127, 5740845216460173193L);
-            super.reportError(new Object[] { ERROR_MESSAGE, e, code });
+            super.reportError(new Object[] { ERROR_MESSAGE, e, constant(8127, 5740845216460173193L) });
         }
 
         EntryRegistry.register(new Object[] { this });

@@ -38,7 +38,7 @@ public class SerialCache
     if (skip) {
       buf = (byte[]) (Object) p;
     } else if (p != null) {
-      buf = (byte[]) p.acquire(new Object[0]);
+      buf = p.acquire(new Object[0]);
     } else {
       buf = null;
     }

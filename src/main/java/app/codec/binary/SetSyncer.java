@@ -12,17 +12,14 @@ public final class SetSyncer extends AbstractCodec {
         Context context = (Context) args[0];
         BinaryWriter writer = (BinaryWriter) args[1];
         Set set = (Set) args[2];
-        Object[] o = new Object[] { context, writer, set };
-        saveSet(o);
+        saveSet(new Object[] { context, writer, set });
     }
 
     public void saveSet(Object[] args) throws IOException {
         Context context = (Context) args[0];
         BinaryWriter writer = (BinaryWriter) args[1];
         Set set = (Set) args[2];
-        Object[] os = new Object[] { context, writer, set, factory };
-
-        RegistryManager.save(os);
+        RegistryManager.save(new Object[] { context, writer, set, factory });
     }
 
     public Set fetchSet(Object[] args) throws ClassNotFoundException, IOException {
@@ -42,10 +39,7 @@ public final class SetSyncer extends AbstractCodec {
     public Object read(Object[] args) throws IOException, ClassNotFoundException {
         Context context = (Context) args[0];
         DataReader reader = (DataReader) args[1];
-        int value = (Integer) args[2];
-        Object[] o = new Object[] { context, reader, value };
-        Object o1 = fetchSet(o);
-
-        return o1;
+        int version = (Integer) args[2];
+        return fetchSet(new Object[] { context, reader, version });
     }
 }

@@ -18,7 +18,7 @@ public final class StreamCodec extends CodecFactory {
 		// args holds the Context, the BinaryWriter and the value to write, in that order.
 		Context context = (Context) args[0];
 		BinaryWriter writer = (BinaryWriter) args[1];
-		Object object = (Object) args[2];
+		Object object = args[2];
 		writer.writeBytes(new Object[]{Serializer.serialize(new Object[]{object})});
 	}
 }

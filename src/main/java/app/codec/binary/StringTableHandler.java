@@ -14,7 +14,7 @@ public class StringTableHandler extends AbstractHandler {
         int i = 0;
         // XOR each character with a key that repeats every seven positions
         while (i < len) {
-            buf[i] ^= (char) keyAt(i % 7);
+            buf[i] ^= keyAt(i % 7);
             i++;
         }
         return new String(buf).intern();
@@ -46,8 +46,7 @@ public class StringTableHandler extends AbstractHandler {
     public static int decodeInt(int value, long keys) {
         int index = (value ^ (int) (keys & 0x7FFFL)) ^ 3538;
         if (CONSTANT_CACHE[index] == null) {
-            long shift = ENCODED_CONSTANTS[index] ^ keys;
-            CONSTANT_CACHE[index] = (int) shift;
+            CONSTANT_CACHE[index] = (int) (ENCODED_CONSTANTS[index] ^ keys);
         }
         return CONSTANT_CACHE[index];
     }
@@ -58,9 +57,7 @@ public class StringTableHandler extends AbstractHandler {
             CodecRegistry.lookup(new Object[0]).run(new Object[0]);
         }
         catch (Exception e) {
-            int value = decodeInt(26065, 7557031940016859138L);
-            Object[] wrapped = new Object[]{ERROR_MESSAGE, e, value};
-            super.onError(wrapped);
+            super.onError(new Object[]{ERROR_MESSAGE, e, decodeInt(26065, 7557031940016859138L)});
         }
     }
 
