@@ -15,11 +15,9 @@ public class ThreadScanner extends AbstractHandler {
 		BinaryWriter writer = (BinaryWriter) args[0];
 		// The snapshot is written only when mode is non-zero or threadCount is positive; readers
 		// must apply the same test.
-		final int toggle = mode;
-
 		writer.writeInt(new Object[]{this.threadCount});
 
-		if (toggle != 0 || this.threadCount > 0) {
+		if (mode != 0 || this.threadCount > 0) {
 			this.currentSnapshot.writeTo(new Object[]{writer});
 		}
 	}
