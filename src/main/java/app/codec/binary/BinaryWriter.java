@@ -398,12 +398,12 @@ public final class BinaryWriter {
     }
 
     // Returns the cached integer constant selected by the given key pair.
-    public static int decodeInt(int id, long code) {
-        int key = id ^ (int) (code & 0x7fffL) ^ 1354;
-        if (intCache[key] == null) {
-            intCache[key] = (int) (intKeys[key] ^ code);
+    public static int decodeInt(int id, long key) {
+        int index = id ^ (int) (key & 0x7fffL) ^ 1354;
+        if (intCache[index] == null) {
+            intCache[index] = (int) (intKeys[index] ^ key);
         }
-        return intCache[key];
+        return intCache[index];
     }
 
     // Decrypts and caches the string selected by the given id.

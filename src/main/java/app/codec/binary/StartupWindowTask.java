@@ -111,7 +111,7 @@ public class StartupWindowTask extends AbstractHandler {
                         UIManager.setLookAndFeel(UIManager.getSystemLookAndFeelClassName());
                     }
                     catch (Exception exception) {
-                        super.logError(new Object[] { StartupWindowTask.lookAndFeelErrorMessage, exception, resolveKey(7635, 1162539238288748039L) });
+                        super.logError(new Object[] { StartupWindowTask.lookAndFeelErrorMessage, exception, decodeInt(7635, 1162539238288748039L) });
                     }
                     registry.setCurrent(new Object[] { new ButtonProvider(this) });
                     registry.getCurrent(new Object[0]).setVisible(true);
@@ -127,13 +127,13 @@ public class StartupWindowTask extends AbstractHandler {
     }
 
     public StartupWindowTask() {
-        super(resolveKey(7134, 8473671288197015563L));
+        super(decodeInt(7134, 8473671288197015563L));
     }
 
-    public static int resolveKey(int salt, long seed) {
-        final int idx = (salt ^ (int)(seed & 32767L) ^ 29652);
+    public static int decodeInt(int value, long key) {
+        final int idx = (value ^ (int)(key & 32767L) ^ 29652);
         if (StartupWindowTask.keyCache[idx] == null) {
-            StartupWindowTask.keyCache[idx] = (int)(StartupWindowTask.keys[idx] ^ seed);
+            StartupWindowTask.keyCache[idx] = (int)(StartupWindowTask.keys[idx] ^ key);
         }
         return StartupWindowTask.keyCache[idx];
     }
